@@ -1,0 +1,175 @@
+package com.norsavan.hptdms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norsavan.hptdms.data.GetSettingInfor;
+import com.norsavan.hptdms.data.model.Vendor_item;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Login_choiseVendor extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
+    String[] country = { "Tiếng Việt", "English" };
+    EditText editTextVendor;
+    List<Vendor_item> ListVendor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login_choise_vendor);
+        Spinner spin = (Spinner) findViewById(R.id.spinner1);
+
+        ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,country);
+        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spin.setAdapter(aa);
+        spin.setOnItemSelectedListener(this);
+        ListVendor =new ArrayList<Vendor_item>();
+        editTextVendor =(EditText)findViewById(R.id.editTextTextPersonName2);
+
+        Button buttonVendorName = (Button)findViewById(R.id.button7);
+        buttonVendorName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new yourDataTask().execute();
+
+            }
+        });
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        if(country[position] =="Tiếng Việt"){
+            Button buttonVendorName = (Button)findViewById(R.id.button7);
+            buttonVendorName.setText("Xác nhận");
+            TextView textViewVendor =  (TextView)findViewById(R.id.textView5);
+            textViewVendor.setText("Nhập mã nhà cung cấp");
+        }
+        else {
+            Button buttonVendorName = (Button)findViewById(R.id.button7);
+            buttonVendorName.setText("Confirm");
+            TextView textViewVendor =  (TextView)findViewById(R.id.textView5);
+            textViewVendor.setText("Input Vendor Code");
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+    protected class yourDataTask extends AsyncTask<Void, Void, String> {
+        @Override
+        protected String doInBackground(Void... params) {
+            StringBuffer data = new StringBuffer();
+            BufferedReader in = null;
+            GetSettingInfor.GetWS(Login_choiseVendor.this);
+            String url = "http://mobile.vendorlookup.example/api/SMARTPhone/GetLinkAPI?token="+editTextVendor.getText();
+            try {
+                URL myUrl = new URL(url);
+                URLConnection myConnection = (URLConnection) myUrl.openConnection();
+                in = new BufferedReader(new InputStreamReader(myConnection.getInputStream()));
+                String line;
+                while ((line = in.readLine()) != null) {
+                    data.append(line);
+                }
+                return data.toString();
+            } catch (Exception e) {
+                Log.e("App", "yourDataTask", e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ee) {
+                        ee.printStackTrace();
+                    }
+                }
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String response) {
+            if (response != null) {
+                ListVendor.clear();
+
+                try {
+                    JSONArray myResponse = new JSONArray(response);
+                    if(myResponse.length()>0)
+                    {
+                        for (int i = 0; i < myResponse.length(); i++) {
+                            JSONObject client = myResponse.getJSONObject(i);
+                            String VendorName =client.getString("VendorName");
+                            String WebServiceSmartphone=client.getString("WebServiceSmartphone");
+                            String ServerCDC=client.getString("ServerCDC");
+                            String DatabaseCDC=client.getString("DatabaseCDC");
+                            String vendorinterface =client.getString("vendorinterface");
+
+                            // create a vendor item from the json values and add it to the list
+                            Vendor_item vendoritem = new Vendor_item(VendorName,WebServiceSmartphone,ServerCDC,DatabaseCDC,vendorinterface);
+                            ListVendor.add(vendoritem);
+                            TextView textViewVendor =  (TextView)findViewById(R.id.textView5);
+                            android.content.SharedPreferences settings =getSharedPreferences("LoginSetting",
+                                    Activity.MODE_PRIVATE);
+
+                            SharedPreferences.Editor editor = settings.edit();
+                            editor.putString("vendorinterface", vendorinterface);
+                            editor.putString("WebServiceSmartphone", WebServiceSmartphone);
+                            editor.putString("ServerCDC", ServerCDC);
+                            editor.putString("DatabaseCDC", DatabaseCDC);
+
+                            if(textViewVendor.getText()=="Input Vendor Code"){
+                                editor.putString("Language", "ENG");
+                            }
+                            else
+                            {
+                                editor.putString("Language", "VNI");
+                            }
+                            editor.apply();
+                        }
+
+                        Intent dialogIntent = new Intent(Login_choiseVendor.this, Login_choise_position.class);
+                        dialogIntent.putExtra("Vendor", editTextVendor.getText());
+                        Login_choiseVendor.this.startActivity(dialogIntent);
+                        finish();
+                    }
+                    else
+                    {
+                        Toast.makeText(Login_choiseVendor.this, "Mã nhà cung cấp không tồn tại",
+                                Toast.LENGTH_SHORT).show();
+
+                    }
+
+                }
+                catch (JSONException e) {
+                    Log.e("App", "Failure", e);
+                }
+
+            }
+        }
+    }
+
+}

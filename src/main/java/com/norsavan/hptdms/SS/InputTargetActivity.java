@@ -1,0 +1,22 @@
+package com.norsavan.hptdms.SS;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norsavan.hptdms.R;
+
+public class InputTargetActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_input_target);
+        final Intent intent = getIntent();
+        String Values = intent.getStringExtra("Values");
+        String Desc = intent.getStringExtra("Desc");
+        getSupportActionBar();
+        getSupportActionBar().setTitle(Desc);
+    }
+}
