@@ -152,7 +152,7 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
                         }
 
                         Intent dialogIntent = new Intent(Login_choiseVendor.this, Login_choise_position.class);
-                        dialogIntent.putExtra("Vendor", editTextVendor.getText());
+                        dialogIntent.putExtra("Vendor", editTextVendor.getText().toString());
                         Login_choiseVendor.this.startActivity(dialogIntent);
                         finish();
                     }

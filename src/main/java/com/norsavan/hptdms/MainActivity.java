@@ -200,6 +200,17 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
+        // Leader and DM take their grid from the server's modules, stored in SQLite
+        String usertype = GetSettingInfor.loadUserTyle(this);
+        if (!GetSettingInfor.loadData(this).equals("") && (usertype.equals("Leader") || usertype.equals("DM"))) {
+            new SyswebService.AsyncTaskGetModule(this, new ProgressDialog(this), usertype) {
+                @Override
+                protected void onPostExecute(String result) {
+                    super.onPostExecute(result);
+                    listView.setAdapter(new CustomListMenuAdapter(MainActivity.this, getListData()));
+                }
+            }.execute();
+        }
     }
     /**
      * loadSetting runs before the menu is built. If no login data is stored, it starts the login

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.norsavan.hptdms.LoadWebview;
 import com.norsavan.hptdms.R;
 import com.norsavan.hptdms.data.GetSettingInfor;
 import com.norsavan.hptdms.data.PermissionUtils;
@@ -354,7 +355,7 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
 
                 removeListener();
                 if (GetSettingInfor.loadVendorinterface(MapsChangeCustomerActivity.this).equals("1")){
-                    Intent intent = new Intent(MapsChangeCustomerActivity.this, PhotoChangeCustomerActivity.class);
+                    Intent intent = new Intent(MapsChangeCustomerActivity.this, LoadWebview.class);
                     intent.putExtra("CustomerKey", getValues());
                     intent.putExtra("Values", "113");
                     intent.putExtra("Desc", "Sửa thông tin khách hàng");

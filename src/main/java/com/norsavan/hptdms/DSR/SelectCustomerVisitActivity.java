@@ -540,7 +540,7 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
             super.onPostExecute(result);
             progressDialog.dismiss();
             if (result.equals("OK")) {
-                Intent i = new Intent(SelectCustomerVisitActivity.this, PhotoCustomerActivity.class);
+                Intent i = new Intent(SelectCustomerVisitActivity.this, TakePictureVisitDistributor.class);
                 i.putExtra("Values", CustomerKey);
                 i.putExtra("Desc", CustomerName);
                 startActivity(i);

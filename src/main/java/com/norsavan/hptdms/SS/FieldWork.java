@@ -180,17 +180,17 @@ public class FieldWork extends AppCompatActivity
     }
 
     /*	::	This function converts decimal degrees to radians						:	*/
-    private double deg2rad(double deg) {
+    private static double deg2rad(double deg) {
         return (deg * Math.PI / 180.0);
     }
 
     /*	::	This function converts radians to decimal degrees						:	*/
-    private double rad2deg(double rad) {
+    private static double rad2deg(double rad) {
         return (rad * 180.0 / Math.PI);
     }
 
     private double DEF_DIV_SCALE = 1000;
-    public double distance(double lat1, double lon1, double lat2, double lon2, String unit) {
+    public static double distance(double lat1, double lon1, double lat2, double lon2, String unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
         dist = Math.acos(dist);

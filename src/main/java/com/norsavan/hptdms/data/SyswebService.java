@@ -243,5 +243,26 @@ public class SyswebService {
         }
     }
 
-
+    /** Records the user's visit of a customer at a position (SOAP ShopVisitTracking); the server answers "1". */
+    public static String ShopVisitTracking(Context context, String CustomerKey, String Code, String latitude, String longitude) {
+        SoapObject request = new SoapObject("http://tempuri.org/", "ShopVisitTracking");
+        request.addProperty("Sitecode", GetSettingInfor.loadSiteCode(context));
+        request.addProperty("Token", GetSettingInfor.loadData(context));
+        request.addProperty("CustomerKey", CustomerKey);
+        request.addProperty("Usercode", GetSettingInfor.loadUserName(context));
+        request.addProperty("Code", Code);
+        request.addProperty("latitude", latitude);
+        request.addProperty("longitude", longitude);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+        try {
+            new HttpTransportSE("http://" + GetSettingInfor.GetWS(context) + "/WebServiceDMSSeri.asmx")
+                    .call("http://tempuri.org/ShopVisitTracking", envelope);
+            return envelope.getResponse().toString();
+        } catch (Exception ex) {
+            Log.e("App", "ShopVisitTracking", ex);
+            return "-1";
+        }
+    }
 }

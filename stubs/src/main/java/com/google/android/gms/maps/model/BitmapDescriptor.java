@@ -1,0 +1,18 @@
+// Stand-in for the Google Maps client (a shim over Google Play services, which no machine here has):
+// only the members the app calls; the map keeps what it shows so that it can be read back.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/** The picture a marker shows. */
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
