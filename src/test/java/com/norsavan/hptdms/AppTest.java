@@ -144,6 +144,23 @@ public abstract class AppTest {
         return follow(login, MainActivity.class);
     }
 
+    /** Taps the grid entry with the given ID and returns the screen it opens (null: none). */
+    protected static Intent tapGrid(MainActivity main, int id) {
+        android.widget.GridView grid = main.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((com.norsavan.hptdms.data.model.Listmenu_item) grid.getAdapter().getItem(i)).getID() == id) {
+                grid.performItemClick(null, i, id);
+                idle();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no grid entry " + id);
+    }
+
+    protected static String loadedUrl(Activity activity) {
+        return shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
     /** One value read back from the server's database. */
     protected String query(String sql) throws Exception {
         try (Statement st = server.database().createStatement(); ResultSet rs = st.executeQuery(sql)) {
