@@ -67,6 +67,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until the newest dialog, the progress dialog of a background task, is closed. */
+    protected static void awaitProgress() {
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
