@@ -50,6 +50,7 @@ public class MainGridTest extends AppTest {
         assertEquals("Leader : Phạm Giám Sát", leader.getSupportActionBar().getTitle());
 
         MainActivity dm = signIn("HPT", "DM", "NPP01", "QL01");
+        await(() -> ids(dm).size() == 26);
         assertEquals(list(25, 26, 43, 28, 29, 35, 37, 27, 40, 31, 453, 454, 39, 32, 33, 42, 30, 34, 36, 41, 452, 44, 450, 451, 6, 7), ids(dm));
     }
 

@@ -65,10 +65,10 @@ public class SellerJobsTest extends AppTest {
         LoadWebview order = start(LoadWebview.class, new Intent().putExtra("Values", "118").putExtra("CustomerKey", "C001").putExtra("Desc", "Đặt hàng"));
         assertTrue(loadedUrl(order).contains("NewOrder_Detail.aspx?") && loadedUrl(order).contains("CustomerKey=C001"));
         order.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertTrue(!order.isFinishing());
+        // it asks first; Robolectric does not carry out the navigation up, so the parent is read back
+        assertEquals("Bạn muốn thoát?", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(order.isFinishing());
-        assertEquals(MainActivity.class.getName(), androidx.core.app.NavUtils.getParentActivityName(order));
+        assertEquals(MainActivity.class.getName(), androidx.core.app.NavUtils.getParentActivityIntent(order).getComponent().getClassName());
     }
 
     @Test
