@@ -117,6 +117,7 @@ public class SellerJobsTest extends AppTest {
         await(() -> map.getMarkers().size() == 2);
         assertEquals("Tạp hóa Minh Anh", map.getMarkers().get(0).getTitle());
         assertEquals("Cửa hàng Bảo Châu", map.getMarkers().get(1).getTitle());
+        assertEquals(10.7769, map.getCameraTarget().latitude, 1e-9);
         maps.onOptionsItemSelected(new RoboMenuItem(6));
         await(() -> map.getMarkers().size() == 2 && map.getMarkers().get(1).getTitle().equals("Đại lý Phúc Lộc"));
         maps.onOptionsItemSelected(new RoboMenuItem(1));

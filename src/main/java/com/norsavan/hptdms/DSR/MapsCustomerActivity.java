@@ -264,7 +264,8 @@ public class MapsCustomerActivity extends AppCompatActivity implements
                         .title(_Customer.getCustomer_name())).setTag(TextNumber);
             }
 
-            if (TextNumber ==1) {
+            // Center the camera on the first customer that has a position
+            if (TextNumber == 0 && Double.parseDouble(_Customer.getLat()) > 0) {
                 LatLng _ShowLatLng = new LatLng(Double.parseDouble(_Customer.getLat()), Double.parseDouble(_Customer.getLong()));
                 mMap.moveCamera(CameraUpdateFactory.newLatLng(_ShowLatLng));
                 mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
