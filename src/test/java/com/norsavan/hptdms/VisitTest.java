@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /** Check-in, check-out and display check-in at a customer, 50 m at most from its position. */
 public class VisitTest extends AppTest {
 
@@ -34,6 +36,14 @@ public class VisitTest extends AppTest {
     private static Intent at(String customer, String lat, String lon) {
         return new Intent().putExtra("Values", "1").putExtra("Desc", "Checkin").putExtra("CustomerKey", customer)
                 .putExtra("Lat", lat).putExtra("Long", lon);
+    }
+
+    private static String keys(ListView list) {
+        StringBuilder keys = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            keys.append(((ListSearchCustomer_item) list.getAdapter().getItem(i)).getCustomer_key()).append(' ');
+        }
+        return keys.toString();
     }
 
     @Test
@@ -73,6 +83,9 @@ public class VisitTest extends AppTest {
         assertEquals("C001", ((ListSearchCustomer_item) list.getAdapter().getItem(0)).getCustomer_key());
         click(select, R.id.bt_all);
         assertEquals(5, list.getAdapter().getCount());
+        click(select, R.id.bt_dagiao);
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        assertEquals(day == Calendar.SUNDAY ? "C001 C002 C003 C004 _NV01001 " : day <= Calendar.WEDNESDAY ? "C001 C002 C003 " : "C001 C003 C004 ", keys(list));
         click(select, R.id.bt_chuagiao);
         list.performItemClick(null, 0, 0);
         press(DialogInterface.BUTTON_POSITIVE);
