@@ -70,6 +70,9 @@ public class SupervisorTest extends AppTest {
         awaitProgress();
         assertEquals("-1", query("SELECT Active FROM ARCUST WHERE customer_key = '_NV02001'"));
         assertEquals("Sai địa chỉ", query("SELECT ApprovalNote FROM ARCUST WHERE customer_key = '_NV02001'"));
+
+        click(start(ApprovalCustImageActivity.class, new Intent().putExtra("Values", "_UNKNOWN")), R.id.button2);
+        await(() -> "Lỗi duyệt khách hàng".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -19,6 +22,10 @@ import com.norsavan.hptdms.data.model.ListSearchCustomer_item;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +71,7 @@ public class VisitTest extends AppTest {
     public void checkinFartherThan50MetresIsRefused() {
         MapsVisitcustomer visit = start(MapsVisitcustomer.class, at("C001", "10.7769", "106.7009"));
         map(visit).clickMyLocation(location(10.7775, 106.7009));
-        android.app.AlertDialog alert = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Vị trí của bạn không trùng với vị trí cửa hiệu, không thể checkin!", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -112,5 +119,36 @@ public class VisitTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         String url = loadedUrl(follow(display, LoadWebview.class));
         assertTrue(url, url.contains("PromotionListDeployDisplay.aspx?") && url.contains("Customerkey=C004&Lat=10.7881&Long=106.699"));
+    }
+
+    @Test
+    public void aVisitRefusedByTheServerStaysOnTheMap() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginSetting", 0).edit().putString("data", "expired").apply();
+        MapsVisitcustomer visit = start(MapsVisitcustomer.class, at("C001", "10.7769", "106.7009"));
+        map(visit).clickMyLocation(location(10.7770, 106.7009));
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(() -> "Lỗi Checkin".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(visit).getNextStartedActivity());
+        assertEquals("0", query("SELECT COUNT(*) FROM ShopVisit WHERE latitude = '10.777'"));
+    }
+
+    @Test
+    public void aRefusedLocationPermissionIsExplainedAndClosesTheMap() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MapsVisitcustomer> screen =
+                Robolectric.buildActivity(MapsVisitcustomer.class, at("C001", "10.7769", "106.7009")).setup();
+        MapsVisitcustomer visit = screen.get();
+        GoogleMap map = map(visit);
+        assertEquals(false, map.isMyLocationEnabled());
+        visit.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        screen.pause().resume();
+        idle();
+        AlertDialog explanation = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(explanation).getMessage().toString().contains("quyền truy cập vị trí"));
+        explanation.dismiss();
+        idle();
+        assertTrue(visit.isFinishing());
     }
 }
