@@ -1,7 +1,6 @@
 package com.norsavan.hptdms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
