@@ -27,6 +27,10 @@ public final class Marker {
         infoWindowShown = true;
     }
 
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+
     public LatLng getPosition() {
         return position;
     }
