@@ -1,10 +1,8 @@
 package com.norsavan.hptdms.data.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.norsavan.hptdms.data.model.Listmenu_item;
 import com.norsavan.hptdms.databinding.ListmenuItemLayoutBinding;
@@ -12,23 +10,12 @@ import com.norsavan.hptdms.databinding.ListmenuItemLayoutBinding;
 import java.util.List;
 
 /** The main grid: each entry's name under the drawable named by its icon name. */
-public class CustomListMenuAdapter extends BaseAdapter {
-    private final List<Listmenu_item> listData;
+public class CustomListMenuAdapter extends ListDataAdapter<Listmenu_item> {
     private final Context context;
 
     public CustomListMenuAdapter(Context context, List<Listmenu_item> listData) {
+        super(context, listData);
         this.context = context;
-        this.listData = listData;
-    }
-
-    @Override
-    public int getCount() {
-        return listData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listData.get(position);
     }
 
     @Override
@@ -39,7 +26,7 @@ public class CustomListMenuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ListmenuItemLayoutBinding binding = convertView == null
-                ? ListmenuItemLayoutBinding.inflate(LayoutInflater.from(context), parent, false)
+                ? ListmenuItemLayoutBinding.inflate(layoutInflater, parent, false)
                 : ListmenuItemLayoutBinding.bind(convertView);
         Listmenu_item item = listData.get(position);
         binding.textViewMenuName.setText(item.getMenuName());

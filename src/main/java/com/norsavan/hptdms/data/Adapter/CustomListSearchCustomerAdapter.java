@@ -1,38 +1,17 @@
 package com.norsavan.hptdms.data.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.norsavan.hptdms.data.model.ListSearchCustomer_item;
 import com.norsavan.hptdms.databinding.ListsearchcustomerItemLayoutBinding;
 
 import java.util.List;
 
-public class CustomListSearchCustomerAdapter extends BaseAdapter {
-    private final List<ListSearchCustomer_item> listData;
-    private final LayoutInflater layoutInflater;
-
+public class CustomListSearchCustomerAdapter extends ListDataAdapter<ListSearchCustomer_item> {
     public CustomListSearchCustomerAdapter(Context context, List<ListSearchCustomer_item> listData) {
-        this.listData = listData;
-        this.layoutInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return listData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, listData);
     }
 
     @Override

@@ -1,38 +1,17 @@
 package com.norsavan.hptdms.data.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.norsavan.hptdms.data.model.ListTradeProject_item;
 import com.norsavan.hptdms.databinding.ListtradeprojectItemLayoutBinding;
 
 import java.util.ArrayList;
 
-public class ListTradeProjectAdapter extends BaseAdapter {
-    private final ArrayList<ListTradeProject_item> listData;
-    private final LayoutInflater layoutInflater;
-
+public class ListTradeProjectAdapter extends ListDataAdapter<ListTradeProject_item> {
     public ListTradeProjectAdapter(Context context, ArrayList<ListTradeProject_item> listData) {
-        this.listData = listData;
-        this.layoutInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return listData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, listData);
     }
 
     @Override

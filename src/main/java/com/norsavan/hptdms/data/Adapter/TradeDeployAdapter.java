@@ -4,10 +4,8 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -21,28 +19,9 @@ import java.util.ArrayList;
  * Number and Text: the edit fields, Picture: the image) and what the user enters goes back into
  * the item, which TradeinforDeploy reads when saving.
  */
-public class TradeDeployAdapter extends BaseAdapter {
-    private final ArrayList<TradeDeploy_item> listData;
-    private final LayoutInflater layoutInflater;
-
+public class TradeDeployAdapter extends ListDataAdapter<TradeDeploy_item> {
     public TradeDeployAdapter(Context context, ArrayList<TradeDeploy_item> listData) {
-        this.listData = listData;
-        this.layoutInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return listData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, listData);
     }
 
     @Override
