@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -101,6 +102,12 @@ public abstract class MyLocationMapActivity extends AppCompatActivity implements
             PermissionUtils.requestPermission(this, LOCATION_PERMISSION_REQUEST_CODE,
                     Manifest.permission.ACCESS_FINE_LOCATION, true);
         }
+    }
+
+    /** An intent for the next screen with this screen's Values and Desc and the position. */
+    protected Intent withPosition(Class<?> next, Location location) {
+        return new Intent(this, next).putExtra("Values", Values).putExtra("Desc", Desc)
+                .putExtra("latitude", "" + location.getLatitude()).putExtra("longitude", "" + location.getLongitude());
     }
 
     /** Asks "message"; "Đồng ý" runs onYes, "Không" does nothing. */

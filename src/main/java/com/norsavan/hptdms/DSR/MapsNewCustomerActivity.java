@@ -1,6 +1,5 @@
 package com.norsavan.hptdms.DSR;
 
-import android.content.Intent;
 import android.location.Location;
 
 import androidx.annotation.NonNull;
@@ -16,13 +15,8 @@ public class MapsNewCustomerActivity extends MyLocationMapActivity {
         confirm("Bạn muốn dùng vị trí này cho khách hàng?", new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(MapsNewCustomerActivity.this, LoadWebview.class);
-                intent.putExtra("Values", Values.equals("GPS") ? "113" : Values);
-                intent.putExtra("CustomerKey", CustomerKey);
-                intent.putExtra("Desc", Desc);
-                intent.putExtra("latitude", "" + location.getLatitude());
-                intent.putExtra("longitude", "" + location.getLongitude());
-                startActivity(intent);
+                startActivity(withPosition(LoadWebview.class, location)
+                        .putExtra("Values", Values.equals("GPS") ? "113" : Values).putExtra("CustomerKey", CustomerKey));
                 finish();
             }
         });

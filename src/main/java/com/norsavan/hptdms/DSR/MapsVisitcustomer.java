@@ -36,12 +36,7 @@ public class MapsVisitcustomer extends MyLocationMapActivity {
     @Override
     public void onMyLocationClick(@NonNull final Location location) {
         if (CustomerKey == null) {
-            Intent intent = new Intent(this, SelectCustomerVisitActivity.class);
-            intent.putExtra("Values", Values);
-            intent.putExtra("Desc", Desc);
-            intent.putExtra("latitude", "" + location.getLatitude());
-            intent.putExtra("longitude", "" + location.getLongitude());
-            startActivity(intent);
+            startActivity(withPosition(SelectCustomerVisitActivity.class, location));
             finish();
             return;
         }

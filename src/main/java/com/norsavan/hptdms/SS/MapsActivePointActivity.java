@@ -1,6 +1,5 @@
 package com.norsavan.hptdms.SS;
 
-import android.content.Intent;
 import android.location.Location;
 
 import androidx.annotation.NonNull;
@@ -15,12 +14,7 @@ public class MapsActivePointActivity extends MyLocationMapActivity {
         confirm("Bạn muốn tạo điểm bán sự kiện tại vị trí này?", new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(MapsActivePointActivity.this, SSWebviewActivity.class);
-                intent.putExtra("Values", Values);
-                intent.putExtra("Desc", Desc);
-                intent.putExtra("latitude", "" + location.getLatitude());
-                intent.putExtra("longitude", "" + location.getLongitude());
-                startActivity(intent);
+                startActivity(withPosition(SSWebviewActivity.class, location));
                 finish();
             }
         });
