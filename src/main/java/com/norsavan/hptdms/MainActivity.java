@@ -588,6 +588,8 @@ public class MainActivity extends AppCompatActivity {
         if (GetSettingInfor.loadUserTyle(this).equals("WaveHouse")) {
             menu.add(0, 5, 5, "Cập nhật máy chủ nội bô").setIcon(R.drawable.icon_sale_changepass);
         }
+        // The new-version download (ID 1) is shown to every user.
+        menu.add(0, 1, 1, "Tải phiên bản mới").setIcon(R.drawable.downloadversion);
         // Logout is always present. Its ID 7 is handled in onOptionsItemSelected by a confirm
         // dialog, which is separate from grid ID 7.
         menu.add(0, 7, 7, "Đăng xuất").setIcon(R.drawable.icon_sale_logout);

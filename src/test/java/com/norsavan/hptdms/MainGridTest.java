@@ -1,15 +1,26 @@
 package com.norsavan.hptdms;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
 
 import android.widget.GridView;
 import android.widget.ListAdapter;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.norsavan.hptdms.data.model.Listmenu_item;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,5 +74,19 @@ public class MainGridTest extends AppTest {
         List<Integer> cashier = ids(signIn("HPT", "Cashier", "NPP01", "TQ01"));
         assertEquals(13, cashier.size());
         assertTrue(cashier.containsAll(list(95, 105, 6, 7)));
+    }
+
+    @Test
+    public void theMenuDownloadsTheNewVersion() throws Exception {
+        MainActivity main = signIn("HPT", "Seller", "NPP01", "NV01");
+        MenuBuilder menu = new MenuBuilder(main);
+        main.onCreateOptionsMenu(menu);
+        assertEquals("Tải phiên bản mới", menu.findItem(1).getTitle());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(main).clickMenuItem(1);
+        File file = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "package.rar");
+        await(() -> ("Đã tải phiên bản mới: " + file.getPath()).equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(getClass().getResourceAsStream("/dmsserver/files/document/package.rar").readAllBytes(),
+                Files.readAllBytes(file.toPath()));
     }
 }
