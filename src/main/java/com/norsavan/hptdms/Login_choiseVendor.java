@@ -3,6 +3,7 @@ package com.norsavan.hptdms;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,7 +87,7 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
             StringBuffer data = new StringBuffer();
             BufferedReader in = null;
             GetSettingInfor.GetWS(Login_choiseVendor.this);
-            String url = "http://mobile.vendorlookup.example/api/SMARTPhone/GetLinkAPI?token="+editTextVendor.getText();
+            String url = "http://mobile.vendorlookup.example/api/SMARTPhone/GetLinkAPI?token="+ Uri.encode(editTextVendor.getText().toString());
             try {
                 URL myUrl = new URL(url);
                 URLConnection myConnection = (URLConnection) myUrl.openConnection();

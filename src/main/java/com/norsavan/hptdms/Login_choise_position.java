@@ -137,7 +137,7 @@ public class Login_choise_position extends AppCompatActivity {
                         String currentItem = selectedItems.get(i1);
                     });
                     builder.setCancelable(false);
-                    // Every ticked entry toasts its label, starts its own Login_activity and calls
+                    // The first ticked entry toasts its label, starts its Login_activity and calls
                     // finish. With nothing ticked, the dialog just closes. The loop reuses the
                     // lambda parameter i12 as its index.
                     builder.setPositiveButton("Xác nhận", (dialogInterface, i12) -> {
@@ -177,6 +177,7 @@ public class Login_choise_position extends AppCompatActivity {
                                 intent.putExtra("Vendor", Vendor);
                                 startActivity(intent);
                                 finish();
+                                break;
                             }
                         }
                     });

@@ -1,5 +1,6 @@
 package com.norsavan.hptdms;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,9 @@ import com.norsavan.hptdms.DSR.MapsVisitcustomer;
 import com.norsavan.hptdms.SS.FieldWork;
 import com.norsavan.hptdms.data.GetSettingInfor;
 import com.norsavan.hptdms.tradeinfor.TradeinforDeploy;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * Intercepts links with custom schemes from the page, splits them on ':' and opens native screens
@@ -46,22 +50,27 @@ public class MyWebViewClient extends WebViewClient {
 
     /**
      * String overload, called on platforms older than API 24. It knows fewer schemes than the
-     * request overload below, and its checkin and checkout branches pass no customer or position
-     * extras.
+     * request overload below and hands the schemes it lacks to it.
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         String language = GetSettingInfor.GetLanguage(context);
-        // ACTION_SENDTO throws ActivityNotFoundException when no app handles mailto.
         if (url.startsWith("mailto:")) {
-            context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // No app handles mail: the link does nothing
+            }
         } else {
             if (url.startsWith("checkin:")) {
                 String[] strSplit = url.split(":");
                 Intent intent = new Intent(context, MapsVisitcustomer.class);
                 intent.putExtra("Values", "1");
                 intent.putExtra("Desc", "Checkin");
-
+                intent.putExtra("CustomerKey", strSplit[1]);
+                intent.putExtra("Lat", strSplit[2]);
+                intent.putExtra("Long", strSplit[3]);
+                intent.putExtra("Checkintype", strSplit.length == 5 ? strSplit[4] : "");
                 context.startActivity(intent);
             } else {
 
@@ -132,7 +141,14 @@ public class MyWebViewClient extends WebViewClient {
                                         Intent intent = new Intent(context, MapsCheckoutActivity.class);
                                         intent.putExtra("Values", "1");
                                         intent.putExtra("Desc", "Checkout");
+                                        intent.putExtra("CustomerKey", strSplit[1]);
+                                        intent.putExtra("Lat", strSplit[2]);
+                                        intent.putExtra("Long", strSplit[3]);
+                                        intent.putExtra("Checkintype", strSplit.length == 5 ? strSplit[4] : "");
                                         context.startActivity(intent);
+                                    } else if (url.matches("(tradedeploy|display|deploydisplay|displayspace|fieldwork):.*")) {
+                                        // Only the request overload knows these schemes
+                                        shouldOverrideUrlLoading(view, new UrlRequest(url));
                                     } else {
                                         // Unmatched URLs are loaded explicitly, because this
                                         // method always returns true and so the WebView never
@@ -161,7 +177,11 @@ public class MyWebViewClient extends WebViewClient {
         String language = GetSettingInfor.GetLanguage(context);
         final Uri url = request.getUrl();
         if (url.toString().startsWith("mailto:")) {
-            context.startActivity(new Intent(Intent.ACTION_SENDTO, url));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_SENDTO, url));
+            } catch (ActivityNotFoundException e) {
+                // No app handles mail: the link does nothing
+            }
         } else {
             // Shapes: "checkin:KEY:LAT:LONG" or "checkin:KEY:LAT:LONG:TYPE". Fewer than four parts
             // throws when reading Lat or Long in the visit branch.
@@ -394,6 +414,22 @@ public class MyWebViewClient extends WebViewClient {
         return true;
     }
 
+    /** A page's request for an address, for the request overload; it reads only the address. */
+    static class UrlRequest implements WebResourceRequest {
+        private final String url;
+
+        UrlRequest(String url) {
+            this.url = url;
+        }
+
+        public Uri getUrl() { return Uri.parse(url); }
+        public boolean isForMainFrame() { return true; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return true; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+    }
+
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
@@ -418,7 +454,8 @@ public class MyWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Handle the error
-        view.loadData("<h2>Không kết nối được máy chủ. Vui lòng kiểm tra kết nối internet.</h2>", "text/html", "UTF-8");
+        // loadData reads its text as ASCII unless it is base64; this form takes the text as it is
+        view.loadDataWithBaseURL(null, "<h2>Không kết nối được máy chủ. Vui lòng kiểm tra kết nối internet.</h2>", "text/html", "UTF-8", null);
         Log.i("MyLog", "Your current url when webpage loading.." + failingUrl);
         super.onReceivedError(view, errorCode, description, failingUrl);
     }

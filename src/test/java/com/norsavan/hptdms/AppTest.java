@@ -48,6 +48,11 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Cuts the app off from the server: the proxy then points at a closed port. */
+    protected static void cutOff() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -23,11 +23,15 @@ import com.norsavan.hptdms.tradeinfor.TradeinforDeploy;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Statement;
 
 public class DisplayAndSurveyTest extends AppTest {
 
@@ -38,7 +42,13 @@ public class DisplayAndSurveyTest extends AppTest {
 
     /** The camera app answers with a photo written to the address the screen gave it. */
     private static void takePhoto(Activity screen) throws IOException {
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(photoFor(screen).intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The camera that the screen opened, with the photo it writes. */
+    private static ShadowActivity.IntentForResult photoFor(Activity screen) throws IOException {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        Intent camera = request.intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         byte[] photo;
         try (InputStream in = AppTest.class.getResourceAsStream("/dmsserver/files/Trungbay/CTTB01.png")) {
@@ -46,7 +56,7 @@ public class DisplayAndSurveyTest extends AppTest {
         }
         shadowOf(screen.getContentResolver()).registerInputStreamSupplier(
                 (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), () -> new ByteArrayInputStream(photo));
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        return request;
     }
 
     @Test
@@ -90,9 +100,17 @@ public class DisplayAndSurveyTest extends AppTest {
         click(projects, R.id.btn_search);
         await(() -> projectList.getAdapter().getCount() == 2);
         projectList.performItemClick(null, 1, 1);
-        TradeinforDeploy survey = follow(projects, TradeinforDeploy.class);
+        ActivityController<TradeinforDeploy> screen = Robolectric.buildActivity(TradeinforDeploy.class, next(projects)).setup();
+        TradeinforDeploy survey = screen.get();
         assertEquals("KS01", survey.getIntent().getStringExtra("Values"));
         assertEquals("C001", survey.getIntent().getStringExtra("Customerkey"));
+        ListView firstQuestions = survey.findViewById(R.id.listview);
+        await(() -> firstQuestions.getAdapter() != null && firstQuestions.getAdapter().getCount() == 4);
+        firstQuestions.performItemClick(null, 3, 3);
+        int camera = photoFor(survey).requestCode;
+        // The screen is rebuilt while the camera is open; the photo still reaches the picked row
+        survey = screen.recreate().get();
+        shadowOf(survey).callOnActivityResult(camera, Activity.RESULT_OK, new Intent());
 
         ListView questions = survey.findViewById(R.id.listview);
         await(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 4);
@@ -102,13 +120,22 @@ public class DisplayAndSurveyTest extends AppTest {
         ((CheckBox) yesNo.findViewById(R.id.checkBox)).setChecked(true);
         ((EditText) questions.getAdapter().getView(1, null, questions).findViewById(R.id.editTextNumber)).setText("12");
         ((EditText) questions.getAdapter().getView(2, null, questions).findViewById(R.id.editTextText)).setText("kệ gọn");
-        questions.performItemClick(null, 3, 3);
-        takePhoto(survey);
+        // The server refuses one answer that is not the last: the user is told
+        try (Statement st = server.database().createStatement()) {
+            st.execute("ALTER TABLE TradeInforResult ADD CONSTRAINT refuse CHECK (ProjectDetailCode <> 'D2')");
+            click(survey, R.id.btt_save);
+            await(() -> "Lỗi gửi thông tin".equals(ShadowToast.getTextOfLatestToast()));
+            st.execute("ALTER TABLE TradeInforResult DROP CONSTRAINT refuse");
+        }
         click(survey, R.id.btt_save);
         await(() -> "Hoàn thành gửi thông tin".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", query("SELECT [Value] FROM TradeInforResult WHERE ProjectDetailCode = 'D1' AND Customerkey = 'C001'"));
         assertEquals("12", query("SELECT [Value] FROM TradeInforResult WHERE ProjectDetailCode = 'D2'"));
         assertEquals("kệ gọn", query("SELECT [Value] FROM TradeInforResult WHERE ProjectDetailCode = 'D3'"));
         assertNotNull(query("SELECT [Value] FROM TradeInforResult WHERE ProjectDetailCode = 'D4' AND Valuetype = 'Picture'"));
+
+        cutOff();
+        click(start(TradeProjectlist.class, projects.getIntent()), R.id.btn_search);
+        await(() -> "Lỗi nhận dữ liệu".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

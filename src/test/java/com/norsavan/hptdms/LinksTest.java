@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,9 +19,6 @@ import com.norsavan.hptdms.tradeinfor.TradeinforDeploy;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import java.util.Collections;
-import java.util.Map;
 
 /** The links of the vendor's pages, which MyWebViewClient turns into the app's screens. */
 public class LinksTest extends AppTest {
@@ -40,14 +35,13 @@ public class LinksTest extends AppTest {
     /** The page asks for the link; returns the screen that opened (null: none). */
     private Intent link(String url) {
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(webView, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        }));
+        assertTrue(client.shouldOverrideUrlLoading(webView, new MyWebViewClient.UrlRequest(url)));
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** The same, on platforms older than API 24, which call the string overload. */
+    private Intent olderLink(String url) {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
         return shadowOf(page).getNextStartedActivity();
     }
 
@@ -72,6 +66,15 @@ public class LinksTest extends AppTest {
         assertOpens(DisplayPromotionActivity.class, link("displayspace:C001:10.7769:106.7009:CTTB01"),
                 "displaytype", "displayspace", "Program_ID", "CTTB01", "Lat", "10.7769");
         assertOpens(TradeinforDeploy.class, link("tradedeploy:C001:KS01:Minh Anh"), "Values", "KS01", "Customerkey", "C001", "CustomerName", "Minh Anh");
+    }
+
+    @Test
+    public void olderPlatformsOpenTheSameScreens() {
+        assertOpens(MapsVisitcustomer.class, olderLink("checkin:C001:10.7769:106.7009:X"),
+                "Values", "1", "CustomerKey", "C001", "Lat", "10.7769", "Long", "106.7009", "Checkintype", "X");
+        assertOpens(MapsCheckoutActivity.class, olderLink("checkout:C002:10.774:106.704"),
+                "CustomerKey", "C002", "Lat", "10.774", "Long", "106.704", "Checkintype", "");
+        assertOpens(FieldWork.class, olderLink("fieldwork:C004:10.788:106.699"), "CustomerKey", "C004", "Long", "106.699");
     }
 
     @Test
@@ -114,6 +117,6 @@ public class LinksTest extends AppTest {
         assertEquals(null, link("http://webservice.example/WebMobilePage/DSR/Other.aspx"));
         assertEquals("http://webservice.example/WebMobilePage/DSR/Other.aspx", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host lookup", "http://webservice.example/x.aspx");
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("Không kết nối được máy chủ"));
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Không kết nối được máy chủ"));
     }
 }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.norsavan.hptdms.data.SQLHelper;
 import com.norsavan.hptdms.data.model.Listmenu_item;
 
 import org.junit.Test;
@@ -61,6 +64,23 @@ public class MainGridTest extends AppTest {
         MainActivity dm = signIn("HPT", "DM", "NPP01", "QL01");
         await(() -> ids(dm).size() == 26);
         assertEquals(list(25, 26, 43, 28, 29, 35, 37, 27, 40, 31, 453, 454, 39, 32, 33, 42, 30, 34, 36, 41, 452, 44, 450, 451, 6, 7), ids(dm));
+    }
+
+    @Test
+    public void anOlderDatabaseGetsTheTablesOfThisVersion() {
+        new SQLiteOpenHelper(RuntimeEnvironment.getApplication(), SQLHelper.DATABASE_NAME, null, 4) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE [TCARCUST] ([Customerkey] TEXT)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        }.getWritableDatabase().close();
+        SQLHelper.db = null; // as in a new process
+        MainActivity leader = signIn("HPT", "Leader", "NPP01", "GS01");
+        await(() -> ids(leader).size() == 6);
     }
 
     @Test

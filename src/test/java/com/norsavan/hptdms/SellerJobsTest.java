@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -21,6 +23,7 @@ import com.norsavan.hptdms.DSR.VisitDistributorTracking;
 import com.norsavan.hptdms.data.GetSettingInfor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,11 +94,13 @@ public class SellerJobsTest extends AppTest {
         ListView list = search.findViewById(R.id.listview);
         click(search, R.id.btn_search);
         await(() -> list.getAdapter() != null);
-        assertEquals(0, list.getAdapter().getCount());
+        ListAdapter before = list.getAdapter();
+        assertEquals(0, before.getCount());
 
         type(search, R.id.edittext_search, "bảo châu");
         click(search, R.id.btn_search);
         await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("the list on screen changed under its adapter", 0, before.getCount());
         list.performItemClick(null, 0, 0);
         press(DialogInterface.BUTTON_POSITIVE);
         MapsChangeCustomerActivity maps = follow(search, MapsChangeCustomerActivity.class);
@@ -104,6 +109,17 @@ public class SellerJobsTest extends AppTest {
         LoadWebview edit = follow(maps, LoadWebview.class);
         assertEquals("10.7745", query("SELECT GPSV FROM ARCUST WHERE customer_key = 'C002'"));
         assertTrue(loadedUrl(edit).contains("CreateCustomer.aspx?") && loadedUrl(edit).contains("CustomerKey=C002") && loadedUrl(edit).contains("isNew=0"));
+
+        // A position fix before the map is ready: the next fix moves the map
+        MapsChangeCustomerActivity early = Robolectric.buildActivity(MapsChangeCustomerActivity.class, maps.getIntent()).create().get();
+        Location first = location(10.77, 106.70);
+        first.setTime(1000);
+        early.onLocationChanged(first);
+        GoogleMap earlyMap = map(early);
+        Location second = location(10.78, 106.71);
+        second.setTime(2000);
+        early.onLocationChanged(second);
+        assertEquals(10.78, earlyMap.getCameraTarget().latitude, 1e-9);
     }
 
     @Test
@@ -132,6 +148,8 @@ public class SellerJobsTest extends AppTest {
         TakePictureVisitDistributor photo = follow(tracking, TakePictureVisitDistributor.class);
         assertEquals("10.8", query("SELECT latitude FROM ShopVisit WHERE CustomerKey = 'NPP' AND usercode = 'NV01'"));
 
+        click(photo, R.id.btnUploadZip);
+        await(() -> "Lỗi gửi hình ảnh".equals(ShadowToast.getTextOfLatestToast()));
         click(photo, R.id.btnPhoto);
         Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

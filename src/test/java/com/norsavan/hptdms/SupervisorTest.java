@@ -1,10 +1,12 @@
 package com.norsavan.hptdms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
@@ -28,7 +30,11 @@ import com.norsavan.hptdms.data.GetSettingInfor;
 import com.norsavan.hptdms.data.model.ListSearchCustomer_item;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.sql.Statement;
 
 public class SupervisorTest extends AppTest {
 
@@ -73,10 +79,15 @@ public class SupervisorTest extends AppTest {
 
         click(start(ApprovalCustImageActivity.class, new Intent().putExtra("Values", "_UNKNOWN")), R.id.button2);
         await(() -> "Lỗi duyệt khách hàng".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        cutOff();
+        click(start(ApprovalCustImageActivity.class, new Intent().putExtra("Values", "_NV02001")), R.id.button2);
+        await(() -> "Lỗi duyệt khách hàng".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void shopVisitsShowTodaysVisitsOfTheSalespeople() {
+    public void shopVisitsShowTodaysVisitsOfTheSalespeople() throws Exception {
         MainActivity leader = signIn("HPT", "Leader", "NPP01", "GS01");
         await(() -> MainGridTest.ids(leader).size() == 6);
         ShopvisitTrackingActivity visits = start(ShopvisitTrackingActivity.class, tapGrid(leader, 31));
@@ -92,6 +103,14 @@ public class SupervisorTest extends AppTest {
         click(visits, R.id.button6);
         ShopvisitTrackingReportActivity report = follow(visits, ShopvisitTrackingReportActivity.class);
         assertTrue(loadedUrl(report).startsWith("http://webservice.example/SS/ShopVisitTrackingReport.aspx?UserName=GS01&SiteCode=NPP01&Data="));
+
+        // A quote in the user name stays inside the query's string
+        try (Statement st = server.database().createStatement()) {
+            st.execute("UPDATE ARSALESP SET SSCode = 'GS''01' WHERE SSCode = 'GS01'");
+        }
+        leader.getSharedPreferences("LoginSetting", 0).edit().putString("UserName", "GS'01").apply();
+        GoogleMap quoted = map(start(ShopvisitTrackingActivity.class, tapGrid(leader, 31)));
+        await(() -> quoted.getMarkers().size() == 3);
     }
 
     @Test
@@ -119,6 +138,16 @@ public class SupervisorTest extends AppTest {
         String fieldUrl = loadedUrl(follow(field, SSWebviewActivity.class));
         assertTrue(fieldUrl, fieldUrl.contains("Values=26_1&") && fieldUrl.endsWith("&Customerkey=C004"));
         assertEquals("QL01", query("SELECT usercode FROM ShopVisit WHERE CustomerKey = 'C004' AND Code = 'USM'"));
+
+        // Without the permission the screen asks; granted, the my-location layer comes on
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FieldWork asking = start(FieldWork.class, field.getIntent());
+        GoogleMap askingMap = map(asking);
+        assertFalse(askingMap.isMyLocationEnabled());
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        grantLocation();
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]); // 0: granted
+        assertTrue(askingMap.isMyLocationEnabled());
     }
 
     @Test

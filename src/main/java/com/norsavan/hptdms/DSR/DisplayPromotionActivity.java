@@ -289,7 +289,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
         Bitmap resizedBitmap;
 
         if (bm.getByteCount() > 500000) {
-            resizedBitmap = Bitmap.createScaledBitmap(bm, scaleWidth, scaleHeight, true);
+            resizedBitmap = Bitmap.createScaledBitmap(bm, newWidth, newheight, true);
         } else {
             resizedBitmap = bm;
         }
@@ -298,7 +298,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
     public Bitmap ResizedBitmap(Bitmap bm,int newWidth) {
         Bitmap resizedBitmap;
 
-        float ratio = bm.getWidth() / newWidth;
+        float ratio = (float) bm.getWidth() / newWidth;
 
         int newHeight = (int)(bm.getHeight() / ratio);
         if (bm.getByteCount() > 500000) {

@@ -159,7 +159,8 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
     public void onLocationChanged(Location nLocation) {
 
         makeUseOfNewLocation(nLocation);
-        if (mLastLocation != null) {
+        // Before the map is ready the listener stays, so a later fix moves the map
+        if (mLastLocation != null && mMap != null) {
             moveMap();
             removeListener();
         }

@@ -179,7 +179,8 @@ public class SearchCustomerActivity extends AppCompatActivity {
                 SoapObject soapresult = (SoapObject) ((SoapObject)envelope.getResponse()).getProperty(1);
                 SoapObject soapresult1 = (SoapObject) soapresult.getProperty(0);
 
-                Customer_details.clear();
+                // A new list: the one on screen must not change under its adapter
+                Customer_details = new ArrayList<>();
 
                 if (soapresult1 != null) {
                     if (soapresult1.getPropertyCount() > 0) {

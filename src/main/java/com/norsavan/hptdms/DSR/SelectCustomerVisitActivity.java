@@ -222,7 +222,7 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
     public double distance(double lat1, double lon1, double lat2, double lon2, String unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1)); // rounding can put equal points just above 1
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         if (unit.equals("K")) {
@@ -321,7 +321,8 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        return null;
+        // An empty list, as the adapters and the next download need a list
+        return new ArrayList<ListSearchCustomer_item>();
     }
 
     private double deg2rad(double deg) {
@@ -428,6 +429,8 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
                 SoapObject response = (SoapObject) envelope.getResponse();
                 SoapObject response_Data = (SoapObject) response.getProperty(1);
                 SoapObject Customer = (SoapObject) response_Data.getProperty(0);
+                // The old customers stay unless the whole answer is stored
+                SQLHelper.db.beginTransaction();
                 MainActivity.myDb.deleteTable("TCARCUST");
                 Customer_details.clear();
 
@@ -494,9 +497,13 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
 
                     html = "0";
                 }
-
+                SQLHelper.db.setTransactionSuccessful();
             } catch (Exception e) {
                 html = "-1";
+            } finally {
+                if (SQLHelper.db.inTransaction()) {
+                    SQLHelper.db.endTransaction();
+                }
             }
 
             return html;

@@ -236,6 +236,10 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
         }
 
         protected String doInBackground(String... params) {
+            // No photo taken yet: nothing to send
+            if (mImageBitmap == null) {
+                return "";
+            }
             byte[] byteArray =bitmaptoByteArray(mImageBitmap);
             String kq = UploadCustomerImage(GetSettingInfor.loadSiteCode(TakePictureVisitDistributor.this),GetSettingInfor.loadData(TakePictureVisitDistributor.this),GetSettingInfor.loadUserName(TakePictureVisitDistributor.this),CustomerKey,byteArray,"2",TakePictureVisitDistributor.this);
 

@@ -43,6 +43,8 @@ public class GiaohangVThutien extends AppCompatActivity {
      * the new list.
      */
     List<ListSearchCustomer_item> Customer_details = new ArrayList<>();
+    // The active filter, which onResume loads again
+    private String Filter = "1";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,7 +112,7 @@ public class GiaohangVThutien extends AppCompatActivity {
         final Button bt_dagiao = findViewById(R.id.bt_dagiao);
         final Button bt_all = findViewById(R.id.bt_all);
         // Yellow marks the active filter. The starting state matches filter "1", which is the
-        // filter onResume loads.
+        // filter onResume loads first.
         bt_chuagiao.setTextColor(Color.YELLOW);
         bt_dagiao.setTextColor(Color.WHITE);
         bt_all.setTextColor(Color.WHITE);
@@ -121,7 +123,8 @@ public class GiaohangVThutien extends AppCompatActivity {
                 bt_chuagiao.setTextColor(Color.YELLOW);
                 bt_dagiao.setTextColor(Color.WHITE);
                 bt_all.setTextColor(Color.WHITE);
-                Customer_details = LoadListCustomer("1");
+                Filter = "1";
+                Customer_details = LoadListCustomer(Filter);
                 final CustomListSearchCustomerAdapter adapter= new CustomListSearchCustomerAdapter(GiaohangVThutien.this,Customer_details);
                 listView.setAdapter(adapter);
             }
@@ -133,7 +136,8 @@ public class GiaohangVThutien extends AppCompatActivity {
                 bt_chuagiao.setTextColor(Color.WHITE);
                 bt_dagiao.setTextColor(Color.YELLOW);
                 bt_all.setTextColor(Color.WHITE);
-                Customer_details = LoadListCustomer("2");
+                Filter = "2";
+                Customer_details = LoadListCustomer(Filter);
                 final CustomListSearchCustomerAdapter adapter= new CustomListSearchCustomerAdapter(GiaohangVThutien.this,Customer_details);
                 listView.setAdapter(adapter);
             }
@@ -145,7 +149,8 @@ public class GiaohangVThutien extends AppCompatActivity {
                 bt_chuagiao.setTextColor(Color.WHITE);
                 bt_dagiao.setTextColor(Color.WHITE);
                 bt_all.setTextColor(Color.YELLOW);
-                Customer_details = LoadListCustomer("3");
+                Filter = "3";
+                Customer_details = LoadListCustomer(Filter);
                 final CustomListSearchCustomerAdapter adapter= new CustomListSearchCustomerAdapter(GiaohangVThutien.this,Customer_details);
                 listView.setAdapter(adapter);
             }
@@ -155,10 +160,9 @@ public class GiaohangVThutien extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs after onCreate and on every return to the screen, so the list always comes
-        // back as filter "1" and picks up visits recorded in the meantime. The button colours are
-        // not changed here.
-        Customer_details = LoadListCustomer("1");
+        // This runs after onCreate and on every return to the screen, so the list comes back
+        // with the active filter and picks up visits recorded in the meantime.
+        Customer_details = LoadListCustomer(Filter);
         final CustomListSearchCustomerAdapter adapter= new CustomListSearchCustomerAdapter(this,Customer_details);
         listView.setAdapter(adapter);
 
@@ -183,8 +187,7 @@ public class GiaohangVThutien extends AppCompatActivity {
 
     /**
      * Returns customers for the given filter code, ordered by name. Any exception, including a
-     * missing column, gives null rather than an empty list. A code other than "2" or "3" behaves
-     * like "1".
+     * missing column, gives an empty list. A code other than "2" or "3" behaves like "1".
      */
     private ArrayList<ListSearchCustomer_item> LoadListCustomer(String Loaddata)
     {
@@ -285,6 +288,7 @@ public class GiaohangVThutien extends AppCompatActivity {
             return arrayList;}
         catch(Exception ex)
         {
-            return null;}
+            // An empty list, as the adapter and the map need a list
+            return new ArrayList<ListSearchCustomer_item>();}
     }
 }

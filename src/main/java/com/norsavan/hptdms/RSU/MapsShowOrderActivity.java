@@ -177,7 +177,7 @@ public class MapsShowOrderActivity extends AppCompatActivity implements
     }
     /**
      * This uses the same row mapping as the delivery list but has no visit filter and no DISTINCT,
-     * so a customer with several rows gets one marker per row. Any exception gives null.
+     * so a customer with several rows gets one marker per row. Any exception gives an empty list.
      */
     private ArrayList<ListSearchCustomer_item> LoadListCustomer()
     {
@@ -255,7 +255,8 @@ public class MapsShowOrderActivity extends AppCompatActivity implements
             return arrayList;}
         catch(Exception ex)
         {
-            return null;}
+            // An empty list, as the adapter and the map need a list
+            return new ArrayList<ListSearchCustomer_item>();}
     }
     /**
      * Redraws every marker from Customer_details. Only a latitude above 0 gets a marker, so zero

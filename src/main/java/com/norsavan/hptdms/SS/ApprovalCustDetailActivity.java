@@ -133,4 +133,14 @@ public class ApprovalCustDetailActivity extends AppCompatActivity
         PermissionUtils.requestPermission(this, LOCATION_PERMISSION_REQUEST_CODE,
                 Manifest.permission.ACCESS_FINE_LOCATION, true);
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The my-location layer is turned on once the user grants the permission
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE
+                && PermissionUtils.isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            enableMyLocation();
+        }
+    }
 }

@@ -199,7 +199,7 @@ public class ApprovalCustImageActivity extends AppCompatActivity {
 
 
             } catch (Exception exception) {
-                response = exception.toString();
+                response = "-1";
             }
 
             return response.toString();

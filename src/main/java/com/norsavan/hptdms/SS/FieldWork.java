@@ -179,6 +179,16 @@ public class FieldWork extends AppCompatActivity
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The my-location layer is turned on once the user grants the permission
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE
+                && PermissionUtils.isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            enableMyLocation();
+        }
+    }
+
     /*	::	This function converts decimal degrees to radians						:	*/
     private static double deg2rad(double deg) {
         return (deg * Math.PI / 180.0);
@@ -193,7 +203,7 @@ public class FieldWork extends AppCompatActivity
     public static double distance(double lat1, double lon1, double lat2, double lon2, String unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1)); // rounding can put equal points just above 1
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
 		/*  ::		   They are 1.609344 kilometers and 0.8684 nautical miles			:	*/

@@ -97,7 +97,7 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
                 "                      DistrictTown ON ARCUST.ProvinceCode = DistrictTown.ProvinceCode AND ARCUST.TownCode = DistrictTown.TownCode INNER JOIN\n" +
                 "                      ShopVisit ON ARCUST.customer_key = ShopVisit.CustomerKey INNER JOIN\n"+
                 " ARSALESP ON ARSALESP.salesp_key = ShopVisit.usercode \n"+
-                "WHERE     (ShopVisit.DateVisit = '"+currentDate+"') AND (ARSALESP.SSCode = '"+GetSettingInfor.loadUserName(ShopvisitTrackingActivity.this)+"') " +
+                "WHERE     (ShopVisit.DateVisit = '"+currentDate+"') AND (ARSALESP.SSCode = '"+GetSettingInfor.loadUserName(ShopvisitTrackingActivity.this).replace("'", "''")+"') " +
                 "ORDER BY ShopVisit.usercode, Rectime";
         new ShopvisitTrackingActivity.mAsyncGetcustomer(Cmd_Str,"0").execute();
 
@@ -125,7 +125,7 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
                         "                      DistrictTown ON ARCUST.ProvinceCode = DistrictTown.ProvinceCode AND ARCUST.TownCode = DistrictTown.TownCode INNER JOIN\n" +
                         "                      ShopVisit ON ARCUST.customer_key = ShopVisit.CustomerKey INNER JOIN\n"+
                         " ARSALESP ON ARSALESP.salesp_key = ShopVisit.usercode \n"+
-                        "WHERE     (ShopVisit.DateVisit = '"+currentDate+"') AND (ARSALESP.SSCode = '"+GetSettingInfor.loadUserName(ShopvisitTrackingActivity.this)+"') " +
+                        "WHERE     (ShopVisit.DateVisit = '"+currentDate+"') AND (ARSALESP.SSCode = '"+GetSettingInfor.loadUserName(ShopvisitTrackingActivity.this).replace("'", "''")+"') " +
                         "ORDER BY ShopVisit.usercode, Rectime";
                 new ShopvisitTrackingActivity.mAsyncGetcustomer(Cmd_Str,"0").execute();
             }
@@ -146,7 +146,7 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
                         "                      DistrictTown ON ARCUST.ProvinceCode = DistrictTown.ProvinceCode AND ARCUST.TownCode = DistrictTown.TownCode INNER JOIN\n" +
                         "                      ShopVisit ON ARCUST.customer_key = ShopVisit.CustomerKey INNER JOIN \n"+
                         "                      ARSALESP ON ARSALESP.salesp_key = ShopVisit.usercode \n"+
-                        "                       WHERE     (ShopVisit.DateVisit = '"+currentDate+"') AND (ARSALESP.SSCode = '"+GetSettingInfor.loadUserName(ShopvisitTrackingActivity.this)+"') " +
+                        "                       WHERE     (ShopVisit.DateVisit = '"+currentDate+"') AND (ARSALESP.SSCode = '"+GetSettingInfor.loadUserName(ShopvisitTrackingActivity.this).replace("'", "''")+"') " +
                         " ORDER BY ShopVisit.usercode, Rectime";
                 new ShopvisitTrackingActivity.mAsyncGetcustomer(Cmd_Str,"1").execute();
             }
@@ -167,7 +167,7 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
                         "                      DistrictTown ON ARCUST.ProvinceCode = DistrictTown.ProvinceCode AND ARCUST.TownCode = DistrictTown.TownCode INNER JOIN\n" +
                         "                      ShopVisit ON ARCUST.customer_key = ShopVisit.CustomerKey INNER JOIN\n" +
                         "                      ARSALESP ON ARSALESP.salesp_key = ShopVisit.usercode\n" +
-                        "WHERE     (ShopVisit.DateVisit = '"+currentDate+"') AND (ARSALESP.SSCode = '"+GetSettingInfor.loadUserName(ShopvisitTrackingActivity.this)+"') " +
+                        "WHERE     (ShopVisit.DateVisit = '"+currentDate+"') AND (ARSALESP.SSCode = '"+GetSettingInfor.loadUserName(ShopvisitTrackingActivity.this).replace("'", "''")+"') " +
                         "ORDER BY ShopVisit.usercode, Rectime DESC";
                 new ShopvisitTrackingActivity.mAsyncGetcustomer(Cmd_Str,"2").execute();
             }
@@ -200,7 +200,10 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
         mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
         mMap.getUiSettings().setZoomControlsEnabled(true);
-
+        // The customers' task may have finished before the map was ready
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            ShowCustomer();
+        }
     }
 
     /**
@@ -313,6 +316,10 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A screen destroyed meanwhile (e.g. rotated) has lost its dialog's window
+            if (isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             if (result.equals("OK")) {
                 ShopvisitTrackingActivity.this.ShowCustomer();
@@ -445,7 +452,9 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
     }
 
     public void ShowCustomer() {
-
+        if (mMap == null) {
+            return;
+        }
         mMap.clear();
 
         int vt=-1;

@@ -96,6 +96,8 @@ public class SQLHelper extends SQLiteOpenHelper {
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+        // The constructor assigns the static db only after this returns; ExecuteCm runs on it
+        SQLHelper.db = db;
         ExecuteCm("ALTER TABLE TCARCUST ADD Salepersonkey TEXT ");
         ExecuteCm(
                 "CREATE TABLE [ShopVisit] (\n" +
@@ -157,7 +159,7 @@ public class SQLHelper extends SQLiteOpenHelper {
         cv.put("GPSH", GPSH);
         cv.put("phone", Phone);
         long result = db.insert("ARINVOICETRANSITION", null, cv);
-        return result == 1 ? true : false;
+        return result != -1;
     }
     public boolean InsertShopVisit(String CustomerKey, String DateVisit, String usercode, String BeginTime, String EndTime, String Lat, String Long,
                                       String cMode, String CurLat, String CurLong) {
@@ -173,7 +175,7 @@ public class SQLHelper extends SQLiteOpenHelper {
         cv.put("CurLat", CurLat);
         cv.put("CurLong", CurLong);
         long result = db.insert("ShopVisit", null, cv);
-        return result == 1 ? true : false;
+        return result != -1;
     }
     public boolean InsertTCARUST(String Customerkey, String Customername, String Address, String Street, String Ward,String TownCode,String ProvinceCode,String GPSV,String GPSH, String MCP2, String MCP3, String MCP4,String MCP5,String MCP6, String MCP7,String TradeSegment,String Phone) {
         ContentValues cv = new ContentValues();
@@ -195,7 +197,7 @@ public class SQLHelper extends SQLiteOpenHelper {
         cv.put("TradeSegment", TradeSegment);
         cv.put("Phone", Phone);
         long result = db.insert("TCARCUST", null, cv);
-        return result == 1 ? true : false;
+        return result != -1;
     }
     public boolean TradeInforProject(String TradeInforProjectCode, String Description, String FromDate, String Todate) {
         ContentValues cv = new ContentValues();
@@ -204,7 +206,7 @@ public class SQLHelper extends SQLiteOpenHelper {
         cv.put("FromDate", FromDate);
         cv.put("Todate", Todate);
         long result = db.insert("TradeInforProject", null, cv);
-        return result == 1 ? true : false;
+        return result != -1;
     }
     public boolean TradeInforProjectDetail(String TradeInforProjectCode, String ProjectDetailCode, String Description, String Valuetype) {
         ContentValues cv = new ContentValues();
@@ -213,7 +215,7 @@ public class SQLHelper extends SQLiteOpenHelper {
         cv.put("Description", Description);
         cv.put("Valuetype", Valuetype);
         long result = db.insert("TradeInforProjectDetail", null, cv);
-        return result == 1 ? true : false;
+        return result != -1;
     }
     public boolean InsertModule(String Group, String ID, String Description, String SortOrder, String IconName) {
         ContentValues cv = new ContentValues();
@@ -223,7 +225,7 @@ public class SQLHelper extends SQLiteOpenHelper {
         cv.put("SortOrder", SortOrder);
         cv.put("IconName", IconName);
         long result = db.insert("Module", null, cv);
-        return result == 1 ? true : false;
+        return result != -1;
     }
 
     public boolean deleteTable(String TableName) {

@@ -3,6 +3,8 @@ package com.norsavan.hptdms.data;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -79,9 +81,9 @@ public class SyswebService {
                     buffer.append(line);
                 }
                 String ListCustomer = buffer.toString();
-                SQLHelper.db.execSQL("Delete from [Module]");
                 try {
                     JSONArray jsonArray = new JSONArray(ListCustomer);
+                    SQLHelper.db.execSQL("Delete from [Module]");
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -93,11 +95,13 @@ public class SyswebService {
                             com.norsavan.hptdms.MainActivity.myDb.InsertModule(Group, ID, Description, SortOrder, IconName);
                         }
                     } else {
-                        Toast.makeText(context, "Không có dữ liệu",
-                                Toast.LENGTH_SHORT).show();
+                        // A toast needs the main thread's looper
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Không có dữ liệu",
+                                Toast.LENGTH_SHORT).show());
                     }
                 } catch (JSONException jasonE) {
                     Log.e("App", "Failure", jasonE);
+                    mResult = "-1";
                 }
             } catch (Exception ex) {
                 Log.e("App", "AsyncTaskGetModule", ex);
@@ -230,7 +234,7 @@ public class SyswebService {
                             Phone = soapObject.getProperty("phone").toString();
                             if(Phone.equals("anyType{}")){Phone = "";}
                             if(GPSV.equals("anyType{}")){GPSV = "0";}
-                            if(GPSH.equals("anyType{}")){GPSH = "";}
+                            if(GPSH.equals("anyType{}")){GPSH = "0";}
                             com.norsavan.hptdms.MainActivity.myDb.InsertINVOICETRANS(InvNum, PersonKey,  InvAmt, InvCustomer, TransDate, PayAmt, PayNumber, PayDisc, PickNum, isCr, Customer_name, address, Street, Ward,TownCode,ProvinceCode,GPSV,GPSH,Phone);
                         }
                     }

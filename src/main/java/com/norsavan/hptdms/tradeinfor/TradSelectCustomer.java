@@ -133,7 +133,7 @@ public class TradSelectCustomer extends AppCompatActivity {
     public double distance(double lat1, double lon1, double lat2, double lon2, String unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1)); // rounding can put equal points just above 1
         dist = rad2deg(dist);
         dist = dist * 60.0 * 1.1515 ;
         if (unit.equals("K")) {
@@ -231,7 +231,8 @@ public class TradSelectCustomer extends AppCompatActivity {
         }
         catch (Exception ex)
         {
-            return null;
+            // An empty list, as the adapters and the next download need a list
+            return new ArrayList<>();
         }
 
     }
@@ -319,6 +320,8 @@ public class TradSelectCustomer extends AppCompatActivity {
                 SoapObject Body = (SoapObject) envelope.getResponse();
                 SoapObject bodyResult = (SoapObject) Body.getProperty(1);
                 SoapObject Result = (SoapObject) bodyResult.getProperty(0);
+                // The old customers stay unless the whole answer is stored
+                SQLHelper.db.beginTransaction();
                 MainActivity.myDb.deleteTable("TCARCUST");
                 Customer_details.clear();
                 if (Result != null) {
@@ -368,8 +371,13 @@ public class TradSelectCustomer extends AppCompatActivity {
                 } else {
                     Reget = "0";
                 }
+                SQLHelper.db.setTransactionSuccessful();
             } catch (Exception ex) {
                 Reget = "-1";
+            } finally {
+                if (SQLHelper.db.inTransaction()) {
+                    SQLHelper.db.endTransaction();
+                }
             }
             return Reget;
         }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -113,7 +114,8 @@ public class TradeProjectlist extends AppCompatActivity {
             return items;
         }
         catch (Exception e){
-            return null;
+            // An empty list, as the adapter needs a list
+            return new ArrayList<>();
         }
     }
     public class mAsyncGetcustomer extends AsyncTask<String, String, String> {
@@ -146,6 +148,7 @@ public class TradeProjectlist extends AppCompatActivity {
                 Customers.clear();
                 arrayAdapter.notifyDataSetChanged();
                 listView.setAdapter(arrayAdapter);
+                Toast.makeText(TradeProjectlist.this, "Lỗi nhận dữ liệu", Toast.LENGTH_LONG).show();
             }
         }
         @Override
@@ -208,7 +211,8 @@ public class TradeProjectlist extends AppCompatActivity {
                 SoapObject response = (SoapObject)envelope.getResponse();
                 response =(SoapObject) response.getProperty(1);
                 response = (SoapObject)response.getProperty(0);
-                //Delete
+                //Delete; the old projects stay unless the whole answer is stored
+                SQLHelper.db.beginTransaction();
                 MainActivity.myDb.ExecuteCm("Delete from TradeInforProject");
                 MainActivity.myDb.ExecuteCm("Delete from TradeInforProjectDetail");
                 if (response != null) {
@@ -243,10 +247,14 @@ public class TradeProjectlist extends AppCompatActivity {
                     sJSON = "1";
                 } else
                     sJSON = "0";
-
+                SQLHelper.db.setTransactionSuccessful();
             }
             catch (Exception e){
 
+            } finally {
+                if (SQLHelper.db.inTransaction()) {
+                    SQLHelper.db.endTransaction();
+                }
             }
             return sJSON;
         }

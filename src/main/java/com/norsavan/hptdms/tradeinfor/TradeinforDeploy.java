@@ -57,6 +57,7 @@ public class TradeinforDeploy extends AppCompatActivity {
     List<TradeDeploy_item> ListTradeProject;
     static final int PICTURE_RESULT = 1;
     Uri imageUri;
+    private byte[] pendingImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,11 @@ public class TradeinforDeploy extends AppCompatActivity {
 
         listView = findViewById(R.id.listview);
         ListTradeProject = new ArrayList<>();
+        // The camera may outlive this screen; its photo goes to the row that was picked
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            Select = savedInstanceState.getInt("Select", -1);
+        }
         new yourDataTask().execute();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -102,6 +108,13 @@ public class TradeinforDeploy extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putInt("Select", Select);
+    }
+
+    @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode ==1 )
@@ -112,7 +125,10 @@ public class TradeinforDeploy extends AppCompatActivity {
 
                     bitmap = ResizedBitmap(bitmap,600);
                     byte[] bytes = bitmaptoByteArray(bitmap);
-                    ListTradeProject.get(Select).setImage(bytes);
+                    if (Select < ListTradeProject.size())
+                        ListTradeProject.get(Select).setImage(bytes);
+                    else
+                        pendingImage = bytes; // the rows are still loading
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -233,6 +249,10 @@ public class TradeinforDeploy extends AppCompatActivity {
                         ListTradeProject.add(item);
 
                     }
+                    if (pendingImage != null && Select < ListTradeProject.size()) {
+                        ListTradeProject.get(Select).setImage(pendingImage);
+                        pendingImage = null;
+                    }
                     arrayAdapter = new TradeDeployAdapter(TradeinforDeploy.this, (ArrayList<TradeDeploy_item>) ListTradeProject);
                     listView.setAdapter(arrayAdapter);
                 } catch (JSONException e) {
@@ -290,7 +310,10 @@ public class TradeinforDeploy extends AppCompatActivity {
                 if(Valuetype.equals("Picture")){
                     Value = Base64.encode(item.getImage());
                 }
-                executeRequest = UploadTradeinfor(SiteCode, Token, Salesp, CustomerKey1, Value, TradeInforProjectCode, ProjectDetailCode, Valuetype, context);
+                String uploaded = UploadTradeinfor(SiteCode, Token, Salesp, CustomerKey1, Value, TradeInforProjectCode, ProjectDetailCode, Valuetype, context);
+                // The first failed row decides the result
+                if (i == 0 || executeRequest.equals("1"))
+                    executeRequest = uploaded;
             }
             if (executeRequest.equals("1"))
                 SelectResultCode = "OK";
