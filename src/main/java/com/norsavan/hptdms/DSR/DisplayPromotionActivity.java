@@ -282,10 +282,6 @@ public class DisplayPromotionActivity extends AppCompatActivity{
 
     public Bitmap getResizedBitmap(Bitmap bm, int newheight, int newWidth) {
 
-        int width = bm.getWidth();
-        int height = bm.getHeight();
-        int scaleWidth = (width / newWidth);
-        int scaleHeight = (height / newheight);
         Bitmap resizedBitmap;
 
         if (bm.getByteCount() > 500000) {
