@@ -45,12 +45,12 @@ public class LoadWebview extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(CustomerName);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         webView.setWebViewClient(new MyWebViewClient(progressBar,this));
 
         SharedPreferences settings = getSharedPreferences("LoginSetting", 0);

@@ -57,10 +57,10 @@ public class Login_activity extends AppCompatActivity {
         String _language = GetSettingInfor.GetLanguage(this);
 
 
-        Button btn = (Button) findViewById(R.id.login);
-        tvSitecode = (EditText) findViewById(R.id.sitecode);
-        tvUsername = (EditText) findViewById(R.id.username);
-        tvPassword = (EditText) findViewById(R.id.password);
+        Button btn = findViewById(R.id.login);
+        tvSitecode = findViewById(R.id.sitecode);
+        tvUsername = findViewById(R.id.username);
+        tvPassword = findViewById(R.id.password);
         if(_language.equals("ENG"))
         {
             getSupportActionBar().setTitle("Login");
@@ -72,7 +72,7 @@ public class Login_activity extends AppCompatActivity {
 
 
         setUsertype("Seller");
-        TextView textViewIntent = (TextView) findViewById(R.id.textView2);
+        TextView textViewIntent = findViewById(R.id.textView2);
         Intent intent = getIntent();
         if (intent.getStringExtra("Usertype") != null) {
             setUsertype(intent.getStringExtra("Usertype"));
@@ -162,7 +162,7 @@ public class Login_activity extends AppCompatActivity {
                 startActivity(mainActivity);
                 finish();
             } else {
-                TextView textView = (TextView) findViewById(R.id.textView);
+                TextView textView = findViewById(R.id.textView);
 
                 textView.setText("Thông tin đăng nhập không đúng");
 

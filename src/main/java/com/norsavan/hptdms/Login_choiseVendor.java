@@ -42,16 +42,16 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_choise_vendor);
-        Spinner spin = (Spinner) findViewById(R.id.spinner1);
+        Spinner spin = findViewById(R.id.spinner1);
 
         ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,country);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin.setAdapter(aa);
         spin.setOnItemSelectedListener(this);
         ListVendor =new ArrayList<Vendor_item>();
-        editTextVendor =(EditText)findViewById(R.id.editTextTextPersonName2);
+        editTextVendor =findViewById(R.id.editTextTextPersonName2);
 
-        Button buttonVendorName = (Button)findViewById(R.id.button7);
+        Button buttonVendorName = findViewById(R.id.button7);
         buttonVendorName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,15 +64,15 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if(country[position] =="Tiếng Việt"){
-            Button buttonVendorName = (Button)findViewById(R.id.button7);
+            Button buttonVendorName = findViewById(R.id.button7);
             buttonVendorName.setText("Xác nhận");
-            TextView textViewVendor =  (TextView)findViewById(R.id.textView5);
+            TextView textViewVendor =  findViewById(R.id.textView5);
             textViewVendor.setText("Nhập mã nhà cung cấp");
         }
         else {
-            Button buttonVendorName = (Button)findViewById(R.id.button7);
+            Button buttonVendorName = findViewById(R.id.button7);
             buttonVendorName.setText("Confirm");
-            TextView textViewVendor =  (TextView)findViewById(R.id.textView5);
+            TextView textViewVendor =  findViewById(R.id.textView5);
             textViewVendor.setText("Input Vendor Code");
         }
     }
@@ -90,7 +90,7 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
             String url = "http://mobile.vendorlookup.example/api/SMARTPhone/GetLinkAPI?token="+ Uri.encode(editTextVendor.getText().toString());
             try {
                 URL myUrl = new URL(url);
-                URLConnection myConnection = (URLConnection) myUrl.openConnection();
+                URLConnection myConnection = myUrl.openConnection();
                 in = new BufferedReader(new InputStreamReader(myConnection.getInputStream()));
                 String line;
                 while ((line = in.readLine()) != null) {
@@ -132,7 +132,7 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
                             // create a vendor item from the json values and add it to the list
                             Vendor_item vendoritem = new Vendor_item(VendorName,WebServiceSmartphone,ServerCDC,DatabaseCDC,vendorinterface);
                             ListVendor.add(vendoritem);
-                            TextView textViewVendor =  (TextView)findViewById(R.id.textView5);
+                            TextView textViewVendor =  findViewById(R.id.textView5);
                             android.content.SharedPreferences settings =getSharedPreferences("LoginSetting",
                                     Activity.MODE_PRIVATE);
 

@@ -45,8 +45,8 @@ public class Login_choise_position extends AppCompatActivity {
         setContentView(R.layout.activity_login_choise_positionv2);
         getSupportActionBar();
         getSupportActionBar().setTitle("HPT DMS Seri");
-        imageView = (ImageView) findViewById(R.id.imageView);
-        tv = (TextView) findViewById(R.id.textView6);
+        imageView = findViewById(R.id.imageView);
+        tv = findViewById(R.id.textView6);
         counttouch = 0;
         Intent i = getIntent();
         // Vendor stays null when the extra is missing, and that null is then forwarded to

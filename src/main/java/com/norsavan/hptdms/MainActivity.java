@@ -176,16 +176,16 @@ public class MainActivity extends AppCompatActivity {
         // myDb is static, so every onCreate replaces the shared instance other classes read
         // through MainActivity.myDb.
         myDb = new SQLHelper(this);
-        timerTextView = (TextView) findViewById(R.id.timerTextView);
-        tvinternetstatus = (TextView) findViewById(R.id.textView2);
-        img = (ImageView) findViewById(R.id.imageView);
+        timerTextView = findViewById(R.id.timerTextView);
+        tvinternetstatus = findViewById(R.id.textView2);
+        img = findViewById(R.id.imageView);
         // This only shows a warning and continues. The screen still loads with no network, and the
         // check is not repeated in onResume.
         if (!checkInternetConnection()) {
             tvinternetstatus.setText("Vui lòng kiểm tra kết nối mạng");
         }
 
-        listView = (GridView) findViewById(R.id.gridView);
+        listView = findViewById(R.id.gridView);
 
         //create list menu
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

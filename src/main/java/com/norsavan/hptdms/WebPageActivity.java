@@ -31,13 +31,13 @@ public abstract class WebPageActivity extends AppCompatActivity {
         Intent intent = getIntent();
         getSupportActionBar().setTitle(intent.getStringExtra("Desc"));
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);
         ws.setLoadsImagesAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.setWebViewClient(new MyWebViewClient((ProgressBar) findViewById(R.id.progressBar), this));
+        webView.setWebViewClient(new MyWebViewClient(findViewById(R.id.progressBar), this));
 
         String loginParameters = "UserName=" + GetSettingInfor.loadUserName(this)
                 + "&SiteCode=" + GetSettingInfor.loadSiteCode(this)

@@ -93,7 +93,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
         Program_ID = intent.getStringExtra("Program_ID");
         displaytype = intent.getStringExtra("displaytype");
         if (displaytype.equals("displayspace")){
-            TextView tv_address = (TextView) findViewById(R.id.tv_address);
+            TextView tv_address = findViewById(R.id.tv_address);
             tv_address.setText("");
             if(language.equals("VNI")) {
                 getSupportActionBar().setTitle("Hình không gian trưng bày");
@@ -111,7 +111,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
             double longitude = Double.parseDouble(Long);
             String action = getCompleteAddressString(latitude, longitude);
             Toast.makeText(this, action , Toast.LENGTH_LONG).show();
-            TextView tv_address = (TextView) findViewById(R.id.tv_address);
+            TextView tv_address = findViewById(R.id.tv_address);
             tv_address.setText(action);
         }
         if (Build.VERSION.SDK_INT >= 24) {
@@ -122,8 +122,8 @@ public class DisplayPromotionActivity extends AppCompatActivity{
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_ID_READ_WRITE_PERMISSION);
             }
         }
-        imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
-        btnPhoto = (Button) findViewById(R.id.btnPhoto);
+        imgPhoto = findViewById(R.id.imgPhoto);
+        btnPhoto = findViewById(R.id.btnPhoto);
         if(language.equals("VNI")) {
             btnPhoto.setText("CHỤP HÌNH");
         } else {
@@ -136,7 +136,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
             }
         });
 
-        btnUploadZip = (Button) findViewById(R.id.btnUploadZip);
+        btnUploadZip = findViewById(R.id.btnUploadZip);
         if(language.equals("VNI")) {
             btnUploadZip.setText("XÁC NHẬN");
         } else {
@@ -152,7 +152,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
                 }
             }
         });
-        bthinhmau = (Button) findViewById(R.id.btnPhotomau);
+        bthinhmau = findViewById(R.id.btnPhotomau);
         if(language.equals("VNI")) {
             bthinhmau.setText("HÌNH MẪU");
         } else {
@@ -332,7 +332,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
         }
         protected String doInBackground(String... params) {
             byte[] byteArray = bitmaptoByteArray(mImageBitmap);
-            TextView tv_address = (TextView) findViewById(R.id.tv_address);
+            TextView tv_address = findViewById(R.id.tv_address);
             String ketqua = UploadCustomerImageDisplay(GetSettingInfor.loadSiteCode(DisplayPromotionActivity.this), GetSettingInfor.loadData(DisplayPromotionActivity.this),GetSettingInfor.loadUserName(DisplayPromotionActivity.this),CustomerKey,byteArray,Program_ID,tv_address.getText().toString(),DisplayPromotionActivity.this);
             if (ketqua.equals("1")){
                 ketqua = "OK";

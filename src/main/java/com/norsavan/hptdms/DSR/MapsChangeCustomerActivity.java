@@ -132,7 +132,7 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
         enableMyLocation();
 
         // set default zoom
-        final float zoomLevel = (float) 18.0;
+        final float zoomLevel = 18.0f;
         mMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
         mMap.getUiSettings().setZoomControlsEnabled(true);
     }
@@ -168,7 +168,7 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
 
     // vẽ map
     private void moveMap() {
-        final float zoomLevel = (float) 18.0;
+        final float zoomLevel = 18.0f;
         LatLng latLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
         mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));

@@ -51,9 +51,9 @@ public class SearchCustomerActivity extends AppCompatActivity {
         ActionBar SearchCustomerAtb = this.getSupportActionBar(); // get the actionbar
         SearchCustomerAtb.setTitle(customername);
 
-        edittextsearch = (EditText) findViewById(R.id.edittext_search);
-        listView = (ListView) findViewById((R.id.listview));
-        Button btnSearch = (Button) findViewById(R.id.btn_search);
+        edittextsearch = findViewById(R.id.edittext_search);
+        listView = findViewById((R.id.listview));
+        Button btnSearch = findViewById(R.id.btn_search);
 
         btnSearch.setOnClickListener(new View.OnClickListener(){
             @Override

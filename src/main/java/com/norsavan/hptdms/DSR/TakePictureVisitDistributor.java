@@ -55,7 +55,7 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
         getSupportActionBar();
         getSupportActionBar().setTitle(Desc);
 
-        imgPhoto=(ImageView) findViewById(R.id.imgPhoto);
+        imgPhoto=findViewById(R.id.imgPhoto);
 
         // With Android Level >= 23, you have to ask the user
         // for storage permission.
@@ -82,7 +82,7 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
 
 
         String lang = GetSettingInfor.GetLanguage(TakePictureVisitDistributor.this);
-        btnPhoto=(Button) findViewById(R.id.btnPhoto);
+        btnPhoto=findViewById(R.id.btnPhoto);
         if(lang.equals("VNI"))
         {
             btnPhoto.setText("CHỤP HÌNH");
@@ -99,7 +99,7 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
         });
 
 
-        btnUploadZip = (Button)findViewById(R.id.btnUploadZip);
+        btnUploadZip = findViewById(R.id.btnUploadZip);
         if(lang.equals("VNI"))
         {
             btnUploadZip.setText("XÁC NHẬN");

@@ -57,7 +57,7 @@ public class GiaohangVThutien extends AppCompatActivity {
         String Desc= intent.getStringExtra("Desc");
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(Desc);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

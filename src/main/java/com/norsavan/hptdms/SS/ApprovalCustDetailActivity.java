@@ -69,15 +69,15 @@ public class ApprovalCustDetailActivity extends AppCompatActivity
             Long="0";
         getSupportActionBar();
         getSupportActionBar().setTitle("Bản đồ khách hàng");
-        Button button =(Button)findViewById(R.id.button);
+        Button button =findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ApprovalCustDetailActivity.this,ApprovalCustImageActivity.class);
-                intent.putExtra("Values",(String)Customerkey);
-                intent.putExtra("Desc",(String)CustomerName);
-                intent.putExtra("Lat",(String)Lat);
-                intent.putExtra("Long",(String)Long);
+                intent.putExtra("Values",Customerkey);
+                intent.putExtra("Desc",CustomerName);
+                intent.putExtra("Lat",Lat);
+                intent.putExtra("Long",Long);
                 startActivity(intent);
                 finish();
             }

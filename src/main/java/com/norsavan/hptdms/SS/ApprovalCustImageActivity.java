@@ -48,13 +48,13 @@ public class ApprovalCustImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_approval_cust_image);
         getSupportActionBar();
         getSupportActionBar().setTitle("Duyệt thông tin khách hàng");
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         webView.setWebViewClient(new MyWebViewClient(progressBar,ApprovalCustImageActivity.this));
 
         SharedPreferences loginSetting = getSharedPreferences("LoginSetting", MODE_PRIVATE);
@@ -69,9 +69,9 @@ public class ApprovalCustImageActivity extends AppCompatActivity {
         goUrl("http://" + GetSettingInfor.GetWS(ApprovalCustImageActivity.this)+ "/WebMobilePage/USM/ImgaCustomer.aspx?UserName="+UserName+"&SiteCode="+SiteCode
                 +"&Data="+Data+"&latitude="+latitude+"&longitude="+longitude+"&CustomerKey="+CustomerKey);
 
-        Button button2 =(Button)findViewById(R.id.button2);
-        Button button3 =(Button)findViewById(R.id.button3);
-        tvReason=(TextView)findViewById(R.id.textView3);
+        Button button2 =findViewById(R.id.button2);
+        Button button3 =findViewById(R.id.button3);
+        tvReason=findViewById(R.id.textView3);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

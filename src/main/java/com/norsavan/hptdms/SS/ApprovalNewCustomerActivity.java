@@ -47,7 +47,7 @@ public class ApprovalNewCustomerActivity extends AppCompatActivity {
         getSupportActionBar();
         getSupportActionBar().setTitle("Duyệt khách hàng");
         listView = findViewById(R.id.listview);
-        Button button = (Button) findViewById(R.id.btn_search);
+        Button button = findViewById(R.id.btn_search);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new ApprovalNewCustomerActivity.mAsyncGetcustomer().execute(new String[]{});

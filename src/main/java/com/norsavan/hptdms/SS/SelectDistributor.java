@@ -193,7 +193,7 @@ public class SelectDistributor extends AppCompatActivity {
             }
             else
             {
-                TextView textView=(TextView)findViewById(R.id.textView);
+                TextView textView=findViewById(R.id.textView);
                 textView.setText("Thông tin đăng nhập không đúng");
             }
         }

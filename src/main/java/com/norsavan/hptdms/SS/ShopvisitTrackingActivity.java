@@ -103,10 +103,10 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
 
 
 
-        Button bt1 = (Button) findViewById(R.id.button);
-        Button bt2 = (Button) findViewById(R.id.button4);
-        Button bt3 = (Button) findViewById(R.id.button5);
-        Button bt4 = (Button) findViewById(R.id.button6);
+        Button bt1 = findViewById(R.id.button);
+        Button bt2 = findViewById(R.id.button4);
+        Button bt3 = findViewById(R.id.button5);
+        Button bt4 = findViewById(R.id.button6);
 
         bt1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
             }
         } else {
             // Permission to access the location is missing. Show rationale and request permission
-            PermissionUtils.requestPermission((AppCompatActivity) this, LOCATION_PERMISSION_REQUEST_CODE,
+            PermissionUtils.requestPermission(this, LOCATION_PERMISSION_REQUEST_CODE,
                     Manifest.permission.ACCESS_FINE_LOCATION, true);
         }
     }
@@ -483,7 +483,7 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
     public BitmapDescriptor createImage(String imgstr) {
         Bitmap bitmap=null;
         Paint paint = new Paint();
-        paint.setTextSize((float) 48);
+        paint.setTextSize(48);
 
         int width = (int) paint.measureText(imgstr) + 80;
         int height = (int) paint.getTextSize() + 30;
@@ -491,7 +491,7 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
         Canvas canvas = new Canvas(bitmap);
         Paint paint2 = new Paint();
         paint2.setColor(Color.DKGRAY);
-        canvas.drawRect(0.0f, 0.0f, (float)(width), (float)(height), paint2);
+        canvas.drawRect(0.0f, 0.0f, width, height, paint2);
         paint.setColor(-1);
         paint.setTextScaleX(1);
         canvas.drawText(imgstr, 25, 50, paint);

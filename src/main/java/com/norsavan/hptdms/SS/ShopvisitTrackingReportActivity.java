@@ -28,7 +28,7 @@ public class ShopvisitTrackingReportActivity extends AppCompatActivity {
         getSupportActionBar();
         getSupportActionBar().setTitle("Shopvisit Tracking");
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

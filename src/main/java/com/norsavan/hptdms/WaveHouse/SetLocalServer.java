@@ -22,12 +22,12 @@ public class SetLocalServer extends AppCompatActivity {
         setContentView(R.layout.activity_set_local_server);
         getSupportActionBar().setTitle("Cập nhật máy chủ nội bộ");
 
-        final TextView current = (TextView) findViewById(R.id.textViewLocalServer);
-        final EditText server = (EditText) findViewById(R.id.editTextLocalServer);
+        final TextView current = findViewById(R.id.textViewLocalServer);
+        final EditText server = findViewById(R.id.editTextLocalServer);
         current.setText("Máy chủ hiện tại: " + GetSettingInfor.GetLocalWS(this));
         server.setText(GetSettingInfor.GetLocalWS(this));
 
-        Button save = (Button) findViewById(R.id.buttonSaveLocalServer);
+        Button save = findViewById(R.id.buttonSaveLocalServer);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -49,11 +49,11 @@ public class TradSelectCustomer extends AppCompatActivity {
         String Desc = mIntent.getStringExtra("Desc");
         getSupportActionBar();
         getSupportActionBar().setTitle(Desc);
-        listView = (ListView) findViewById(R.id.listview);
-        final Button buttonSearch = (Button) findViewById(R.id.btn_search);
-        final Button bt_gps = (Button)findViewById(R.id.bt_chuagiao);
-        final Button bt_mcp = (Button) findViewById(R.id.bt_dagiao);
-        final Button bt_all = (Button) findViewById(R.id.bt_all);
+        listView = findViewById(R.id.listview);
+        final Button buttonSearch = findViewById(R.id.btn_search);
+        final Button bt_gps = findViewById(R.id.bt_chuagiao);
+        final Button bt_mcp = findViewById(R.id.bt_dagiao);
+        final Button bt_all = findViewById(R.id.bt_all);
         bt_gps.setVisibility(View.GONE);
         bt_gps.setTextColor(Color.YELLOW);
         bt_mcp.setTextColor(Color.YELLOW);
