@@ -53,7 +53,7 @@ public class LoadWebview extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         webView.setWebViewClient(new MyWebViewClient(progressBar,this));
 
-        SharedPreferences settings = getSharedPreferences("LoginSetting", 0);
+        SharedPreferences settings = getSharedPreferences("LoginSetting", MODE_PRIVATE);
 
         if (settings != null) {
             String language = GetSettingInfor.GetLanguage(this);
@@ -323,7 +323,7 @@ public class LoadWebview extends AppCompatActivity {
                 uploadMessage = filePathCallback;
 
                 Intent intent = null;
-                if(Build.VERSION.SDK_INT >= 21){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     intent = fileChooserParams.createIntent();
                 }
                 try{

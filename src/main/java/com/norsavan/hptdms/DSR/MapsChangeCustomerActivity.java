@@ -28,6 +28,7 @@ import com.norsavan.hptdms.R;
 import com.norsavan.hptdms.data.GetSettingInfor;
 import com.norsavan.hptdms.data.PermissionUtils;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -469,7 +470,7 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
             strLong.setType(Integer.class);
             request.addProperty(strLong);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             HttpTransportSE httpTransport = new HttpTransportSE(URL);
@@ -522,7 +523,7 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
     class DialogGPSListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 MapsChangeCustomerActivity.this.startActivity(intent);
             }

@@ -135,9 +135,9 @@ public class ApprovalCustImageActivity extends AppCompatActivity {
             super.onPostExecute(result1);
             progressDialog.dismiss();
             if (result1.equals("OK")) {
-                Toast.makeText(ApprovalCustImageActivity.this, "Hoàn thành duyệt khách hàng", 1).show();
+                Toast.makeText(ApprovalCustImageActivity.this, "Hoàn thành duyệt khách hàng", Toast.LENGTH_LONG).show();
             } else
-                Toast.makeText(ApprovalCustImageActivity.this, "Lỗi duyệt khách hàng", 1).show();
+                Toast.makeText(ApprovalCustImageActivity.this, "Lỗi duyệt khách hàng", Toast.LENGTH_LONG).show();
         }
         public String ApprovalNewCustomer(String SiteCode, String Token,String CustomerKey, String isChangeCode, String Note, Context context) {
             String SOAP_ACTION = "http://tempuri.org/ApprovalNewCustomer";

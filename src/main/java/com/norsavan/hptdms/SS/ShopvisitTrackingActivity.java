@@ -492,7 +492,7 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
         Paint paint2 = new Paint();
         paint2.setColor(Color.DKGRAY);
         canvas.drawRect(0.0f, 0.0f, width, height, paint2);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextScaleX(1);
         canvas.drawText(imgstr, 25, 50, paint);
         return BitmapDescriptorFactory.fromBitmap(bitmap);

@@ -117,7 +117,7 @@ public class TradeinforDeploy extends AppCompatActivity {
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode ==1 )
+        if(requestCode == PICTURE_RESULT)
         {
             if (resultCode == Activity.RESULT_OK) {
                 try {
