@@ -271,11 +271,6 @@ public class LoadWebview extends AppCompatActivity {
             }
             if(Values.equals("126"))
             {
-                String CustomeKey =intent.getStringExtra("Customerkey");
-                String Lat = intent.getStringExtra("latitude");
-                String Long = intent.getStringExtra("longitude");
-
-
                 String URL = "http://" + IP +"/Webpages/DSR/NewCustomer.aspx?UserName=" + UserName + "&SiteCode=" + SiteCode + "&Data=" + Data + "&Usertype=" + GetSettingInfor.loadUserTyle(this) + "&ServerName=" + ServerName + "&Language=" + language;
 
                 goUrl(URL);

@@ -52,7 +52,6 @@ public class Login_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login_activity);
-        getSupportActionBar();
         getSupportActionBar().setTitle("Đăng nhập");
         String _language = GetSettingInfor.GetLanguage(this);
 
@@ -234,7 +233,7 @@ public class Login_activity extends AppCompatActivity {
                         String SiteName = pii.getProperty("SiteName").toString();
                         String ServerDataBase = pii.getProperty("ServerDataBase").toString();
 
-                        android.content.SharedPreferences settings = getSharedPreferences("LoginSetting",
+                        SharedPreferences settings = getSharedPreferences("LoginSetting",
                                 Activity.MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = settings.edit();

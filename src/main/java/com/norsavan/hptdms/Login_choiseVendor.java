@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norsavan.hptdms.data.GetSettingInfor;
 import com.norsavan.hptdms.data.model.Vendor_item;
 
 import java.io.BufferedReader;
@@ -86,7 +85,6 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
         protected String doInBackground(Void... params) {
             StringBuffer data = new StringBuffer();
             BufferedReader in = null;
-            GetSettingInfor.GetWS(Login_choiseVendor.this);
             String url = "http://mobile.vendorlookup.example/api/SMARTPhone/GetLinkAPI?token="+ Uri.encode(editTextVendor.getText().toString());
             try {
                 URL myUrl = new URL(url);
@@ -133,7 +131,7 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
                             Vendor_item vendoritem = new Vendor_item(VendorName,WebServiceSmartphone,ServerCDC,DatabaseCDC,vendorinterface);
                             ListVendor.add(vendoritem);
                             TextView textViewVendor =  findViewById(R.id.textView5);
-                            android.content.SharedPreferences settings =getSharedPreferences("LoginSetting",
+                            SharedPreferences settings =getSharedPreferences("LoginSetting",
                                     Activity.MODE_PRIVATE);
 
                             SharedPreferences.Editor editor = settings.edit();

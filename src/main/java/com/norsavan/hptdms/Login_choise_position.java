@@ -43,7 +43,6 @@ public class Login_choise_position extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_choise_positionv2);
-        getSupportActionBar();
         getSupportActionBar().setTitle("HPT DMS Seri");
         imageView = findViewById(R.id.imageView);
         tv = findViewById(R.id.textView6);
@@ -134,7 +133,6 @@ public class Login_choise_position extends AppCompatActivity {
                     // the next time it opens.
                     builder.setMultiChoiceItems(listItems, checkedItems, (dialogInterface, i1, b) -> {
                         checkedItems[i1] = b;
-                        String currentItem = selectedItems.get(i1);
                     });
                     builder.setCancelable(false);
                     // The first ticked entry toasts its label, starts its Login_activity and calls
@@ -183,7 +181,6 @@ public class Login_choise_position extends AppCompatActivity {
                     });
                     builder.setNegativeButton("Thoát", (dialogInterface, i13) -> {
                     });
-                    builder.create();
                     builder.create().show();
                 }
 

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.app.ActivityCompat;
@@ -1173,7 +1172,6 @@ public class MainActivity extends AppCompatActivity {
     }
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
         return super.onContextItemSelected(item);
     }
     /**
@@ -1187,14 +1185,11 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * After the login activity returns, this sets the title and stops the spinner, the same way
-     * loadSetting does on stored login data. It reads the "result" extra from this activity's own
-     * launch intent, not from data.
+     * loadSetting does on stored login data.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == LAUNCH_LOGIN_ACTIVITY) {
-            String strenable = getIntent().getStringExtra("result");
-            ActionBar actionBar1 = getSupportActionBar();
             getSupportActionBar().setTitle(GetSettingInfor.loadUserTyle(this) + " : " + GetSettingInfor.loadUserDes(this));
             timerTextView.setText(GetSettingInfor.loadUserDes(this));
 
@@ -1293,7 +1288,6 @@ public class MainActivity extends AppCompatActivity {
                 timerHandler.removeCallbacks(timerRunnable);
                 isKilled = true;
                 img.setVisibility(View.GONE);
-                ActionBar actionBar = getSupportActionBar();
                 // The title is built from GetSettingInfor, not from the preference values read
                 // above, for example "Seller : " followed by the user description.
                 getSupportActionBar().setTitle(GetSettingInfor.loadUserTyle(this) + " : " + GetSettingInfor.loadUserDes(this));

@@ -433,8 +433,7 @@ public class MyWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        String newUrl = url;
-        Log.i("MyLog", "Your current url when webpage loading.." + newUrl);
+        Log.i("MyLog", "Your current url when webpage loading.." + url);
     }
 
     @Override

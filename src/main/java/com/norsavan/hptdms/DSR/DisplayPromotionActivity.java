@@ -79,7 +79,6 @@ public class DisplayPromotionActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_promotion);
-        getSupportActionBar();
 
         String language = GetSettingInfor.GetLanguage(DisplayPromotionActivity.this);
         Intent intent = getIntent();
@@ -269,15 +268,13 @@ public class DisplayPromotionActivity extends AppCompatActivity{
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String value = cursor.getString(column_index);
-        return value;
+        return cursor.getString(column_index);
     }
     // Convert bitmap to bytearray 
     private byte[] bitmaptoByteArray(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     public Bitmap getResizedBitmap(Bitmap bm, int newheight, int newWidth) {

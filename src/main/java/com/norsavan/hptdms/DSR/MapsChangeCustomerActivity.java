@@ -84,7 +84,6 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        getSupportActionBar();
         getSupportActionBar().setTitle("Chỉnh sửa thông tin khách hàng");
 
         Intent intent = getIntent();
@@ -372,7 +371,6 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
         // Update khách hàng thay đổi trên điện thoại lên CSDL
         public String ChangeCustomer(String Token, String Sitecode, String UserType, String UserName, String customer_key, String customer_name, String address, String street, String ward, String TownCode, String ProvinceCode, String phone, String ShopOwner ,String Lat, String Long) {
 
-            String strResult = "";
             String NAMESPACE = "http://tempuri.org/";
             final String METHOD_NAME = "ChangeCustomerInfor";
             String URL = "http://" + GetSettingInfor.GetWS(MapsChangeCustomerActivity.this) + "/WebServiceDMSSeri.asmx";
@@ -482,9 +480,7 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
             } catch (Exception exception) {
                 response = exception.toString();
             }
-            strResult = response.toString();
-
-            return strResult;
+            return response.toString();
         }
     }
 

@@ -70,7 +70,6 @@ public class MapsCustomerActivity extends AppCompatActivity implements
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        getSupportActionBar();
 
         if("VNI".equals(GetSettingInfor.GetLanguage(this)))
             getSupportActionBar().setTitle("Bản đồ khách hàng");

@@ -65,7 +65,6 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
         {
             longitude ="0";
         }
-        getSupportActionBar();
         getSupportActionBar().setTitle(Desc);
         // Tạo bảng ghé thăm
         try
@@ -103,8 +102,7 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
                 bt_gps.setTextColor(Color.YELLOW);
                 bt_mcp.setTextColor(Color.WHITE);
                 bt_all.setTextColor(Color.WHITE);
-                List<ListSearchCustomer_item> Customer_details_Temp = LoadListCustomer("GPS");
-                Customer_details=Customer_details_Temp;
+                Customer_details = LoadListCustomer("GPS");
                 CustomListSearchCustomerAdapter customListSearchCustomerAdapter = new CustomListSearchCustomerAdapter(SelectCustomerVisitActivity.this,Customer_details);
                 listView.setAdapter(customListSearchCustomerAdapter);
 
@@ -117,8 +115,7 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
                 bt_gps.setTextColor(Color.WHITE);
                 bt_mcp.setTextColor(Color.YELLOW);
                 bt_all.setTextColor(Color.WHITE);
-                List<ListSearchCustomer_item> Customer_details_Temp = LoadListCustomer("MCP");
-                Customer_details=Customer_details_Temp;
+                Customer_details = LoadListCustomer("MCP");
                 CustomListSearchCustomerAdapter customListSearchCustomerAdapter = new CustomListSearchCustomerAdapter(SelectCustomerVisitActivity.this,Customer_details);
                 listView.setAdapter(customListSearchCustomerAdapter);
             }
@@ -130,8 +127,7 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
                 bt_gps.setTextColor(Color.WHITE);
                 bt_mcp.setTextColor(Color.WHITE);
                 bt_all.setTextColor(Color.YELLOW);
-                List<ListSearchCustomer_item> Customer_details_Temp = LoadListCustomer("ALL");
-                Customer_details=Customer_details_Temp;
+                Customer_details = LoadListCustomer("ALL");
                 CustomListSearchCustomerAdapter customListSearchCustomerAdapter = new CustomListSearchCustomerAdapter(SelectCustomerVisitActivity.this,Customer_details);
                 listView.setAdapter(customListSearchCustomerAdapter);
             }
@@ -526,12 +522,8 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
 
             String Token = GetSettingInfor.loadSiteCode(SelectCustomerVisitActivity.this);
             String CmdStr = GetSettingInfor.loadData(SelectCustomerVisitActivity.this);
-            String CustomerKey2 = CustomerKey;
             String userCode = GetSettingInfor.loadUserName(SelectCustomerVisitActivity.this);
-            String type = Values;
-            String latitude2 = SelectCustomerVisitActivity.this.latitude;
-            String longitude2 = SelectCustomerVisitActivity.this.longitude;
-            if (UpShopvisit(Token, CmdStr, CustomerKey2, userCode, type, latitude2, longitude2, SelectCustomerVisitActivity.this).equals("1")) {
+            if (UpShopvisit(Token, CmdStr, CustomerKey, userCode, Values, latitude, longitude, SelectCustomerVisitActivity.this).equals("1")) {
                 result = "OK";
             }
             return result;

@@ -52,7 +52,6 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
         Intent intent = getIntent();
         CustomerKey=intent.getStringExtra("Values");
         String Desc = intent.getStringExtra("Desc");
-        getSupportActionBar();
         getSupportActionBar().setTitle(Desc);
 
         imgPhoto=findViewById(R.id.imgPhoto);
@@ -268,9 +267,8 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
         }
         public String UploadCustomerImage(String SiteCode, String FCMToken, String Salesp, String CustomerKey, byte[] imagedata, String ImageType, Context context)
         {
-            String strURLWS = "http://" + GetSettingInfor.GetWS(TakePictureVisitDistributor.this)+"/WebServiceDMSSeri.asmx";
+            String URL = "http://" + GetSettingInfor.GetWS(TakePictureVisitDistributor.this)+"/WebServiceDMSSeri.asmx";
             String NAMESPACE="http://tempuri.org/";
-            String URL=strURLWS;
             String SOAP_ACTION = "http://tempuri.org/UploadVisitDistributorImage";
             String METHOD_NAME="UploadVisitDistributorImage";
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);

@@ -67,7 +67,6 @@ public class ApprovalCustDetailActivity extends AppCompatActivity
 
         if (Long==null)
             Long="0";
-        getSupportActionBar();
         getSupportActionBar().setTitle("Bản đồ khách hàng");
         Button button =findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {

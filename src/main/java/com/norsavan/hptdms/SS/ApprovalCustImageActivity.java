@@ -46,7 +46,6 @@ public class ApprovalCustImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_approval_cust_image);
-        getSupportActionBar();
         getSupportActionBar().setTitle("Duyệt thông tin khách hàng");
         webView = findViewById(R.id.webView);
 

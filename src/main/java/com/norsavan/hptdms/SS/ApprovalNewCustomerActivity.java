@@ -44,7 +44,6 @@ public class ApprovalNewCustomerActivity extends AppCompatActivity {
         final Intent intent = getIntent();
         Values = intent.getStringExtra("Values");
         String Desc = intent.getStringExtra("Desc");
-        getSupportActionBar();
         getSupportActionBar().setTitle("Duyệt khách hàng");
         listView = findViewById(R.id.listview);
         Button button = findViewById(R.id.btn_search);
@@ -211,13 +210,11 @@ public class ApprovalNewCustomerActivity extends AppCompatActivity {
             HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
             SoapObject request = new SoapObject("http://tempuri.org/", "GetReader");
 
-            String token = Token;
-
             //Use this to add parameters
 
             PropertyInfo piToken = new PropertyInfo();
             piToken.setName("Token");
-            piToken.setValue(token);
+            piToken.setValue(Token);
             piToken.setType(Integer.class);
             request.addProperty(piToken);
 

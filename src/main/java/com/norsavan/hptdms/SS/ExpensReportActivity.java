@@ -16,7 +16,6 @@ public class ExpensReportActivity extends AppCompatActivity {
         final Intent intent = getIntent();
         String Values = intent.getStringExtra("Values");
         String Desc = intent.getStringExtra("Desc");
-        getSupportActionBar();
         getSupportActionBar().setTitle(Desc);
     }
 }

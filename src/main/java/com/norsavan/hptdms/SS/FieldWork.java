@@ -80,7 +80,6 @@ public class FieldWork extends AppCompatActivity
         SupportMapFragment mapFragment =(SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         final Intent intent = getIntent();
-        getSupportActionBar();
         getSupportActionBar().setTitle("Cập nhật vị trí nhà phân phối");
         setLat(intent.getStringExtra("Lat"));
         setLong(intent.getStringExtra("Long"));

@@ -30,7 +30,6 @@ public class SelectDistributor extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_distributor);
-        getSupportActionBar();
         getSupportActionBar().setTitle("Chọn nhà phân phối");
 
         layout = findViewById(R.id.linear_layout_tags);

@@ -29,7 +29,6 @@ public class SelectReplaceDSR extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_replace_d_s_r);
-        getSupportActionBar();
         getSupportActionBar().setTitle("Chọn Nhân viên");
 
         layout = findViewById(R.id.linear_layout_tags);

@@ -80,7 +80,6 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
                 .findFragmentById(R.id.map));
         mapFragment.getMapAsync(this);
 
-        getSupportActionBar();
         getSupportActionBar().setTitle("Ghé thăm cửa hiệu");
 
         SimpleDateFormat formatter1;
@@ -406,8 +405,7 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
                             if(gpsv.equals("0")==false) {
 
                                 if (this.Type.equals("0")) {
-                                    ListSearchCustomer_item Cus_item = null;
-                                    Cus_item = new ListSearchCustomer_item(customer_key, customer_name, address, street, ward, town_code, town_name, province_code, province_name, "", "", gpsv, gpsh, SalesP_name);
+                                    ListSearchCustomer_item Cus_item = new ListSearchCustomer_item(customer_key, customer_name, address, street, ward, town_code, town_name, province_code, province_name, "", "", gpsv, gpsh, SalesP_name);
                                     Customer_details.add(Cus_item);
                                 } else if (this.Type.equals("1")) {
 
@@ -481,13 +479,12 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
     }
 
     public BitmapDescriptor createImage(String imgstr) {
-        Bitmap bitmap=null;
         Paint paint = new Paint();
         paint.setTextSize(48);
 
         int width = (int) paint.measureText(imgstr) + 80;
         int height = (int) paint.getTextSize() + 30;
-        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint2 = new Paint();
         paint2.setColor(Color.DKGRAY);

@@ -25,7 +25,6 @@ public class ShopvisitTrackingReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopvisit_tracking_report);
 
-        getSupportActionBar();
         getSupportActionBar().setTitle("Shopvisit Tracking");
 
         webView = findViewById(R.id.webView);

@@ -60,7 +60,6 @@ public class SyswebService {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            result.equals("OK");
         }
 
         private String MethodGetModule() {
@@ -154,7 +153,6 @@ public class SyswebService {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            result.equals("OK");
         }
 
         private String MethodGetInvTransaction(String Data,String UserName) {

@@ -47,7 +47,6 @@ public class TradSelectCustomer extends AppCompatActivity {
         Intent mIntent = getIntent();
         Values= mIntent.getStringExtra("Values");
         String Desc = mIntent.getStringExtra("Desc");
-        getSupportActionBar();
         getSupportActionBar().setTitle(Desc);
         listView = findViewById(R.id.listview);
         final Button buttonSearch = findViewById(R.id.btn_search);
@@ -290,7 +289,7 @@ public class TradSelectCustomer extends AppCompatActivity {
 
             }
         }
-        private String MethodGetcustomer(String UserName, String CmdStr, Context mContext) {
+        private String MethodGetcustomer(String Token, String CmdStr, Context mContext) {
             String Reget = null;
             String url = "http://" + GetSettingInfor.GetWS(TradSelectCustomer.this) +  "/WebServiceDMSSeri.asmx";
             String NAMESPACE = "http://tempuri.org/";
@@ -301,7 +300,6 @@ public class TradSelectCustomer extends AppCompatActivity {
             HttpTransportSE transport = new HttpTransportSE(url);
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            String Token = UserName;
             PropertyInfo _token = new PropertyInfo();
             _token.setName("Token");
             _token.setValue(Token);

@@ -68,8 +68,7 @@ public class TradeProjectlist extends AppCompatActivity {
                 finish();
             }
         });
-        List<ListTradeProject_item> Customers = new ArrayList<>();
-        Customers = LoadListTradeProject();
+        List<ListTradeProject_item> Customers = LoadListTradeProject();
         ListTradeProjectAdapter arrayAdapter = new ListTradeProjectAdapter(this, (ArrayList<ListTradeProject_item>) Customers);
         listView.setAdapter(arrayAdapter);
     }
@@ -138,8 +137,7 @@ public class TradeProjectlist extends AppCompatActivity {
         protected void onPostExecute(String ResultCode) {
             super.onPostExecute(ResultCode);
             progressDialog.dismiss();
-            List<ListTradeProject_item> Customers = new ArrayList<>();
-            Customers = LoadListTradeProject();
+            List<ListTradeProject_item> Customers = LoadListTradeProject();
             ListTradeProjectAdapter arrayAdapter = new ListTradeProjectAdapter(TradeProjectlist.this, (ArrayList<ListTradeProject_item>) Customers);
             if(ResultCode.equals("OK")) {
                 listView.setAdapter(arrayAdapter);

@@ -140,8 +140,7 @@ public class TradeinforDeploy extends AppCompatActivity {
     {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG,100,stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     public Bitmap ResizedBitmap(Bitmap bitmap , int newHeight){
@@ -292,7 +291,6 @@ public class TradeinforDeploy extends AppCompatActivity {
             String SiteCode = GetSettingInfor.loadSiteCode(TradeinforDeploy.this);
             String Token = GetSettingInfor.loadData(TradeinforDeploy.this);
             String Salesp = GetSettingInfor.loadUserName(TradeinforDeploy.this);
-            String CustomerKey1 = Customerkey;
             String Value;
             String TradeInforProjectCode;
             String ProjectDetailCode;
@@ -310,7 +308,7 @@ public class TradeinforDeploy extends AppCompatActivity {
                 if(Valuetype.equals("Picture")){
                     Value = Base64.encode(item.getImage());
                 }
-                String uploaded = UploadTradeinfor(SiteCode, Token, Salesp, CustomerKey1, Value, TradeInforProjectCode, ProjectDetailCode, Valuetype, context);
+                String uploaded = UploadTradeinfor(SiteCode, Token, Salesp, Customerkey, Value, TradeInforProjectCode, ProjectDetailCode, Valuetype, context);
                 // The first failed row decides the result
                 if (i == 0 || executeRequest.equals("1"))
                     executeRequest = uploaded;
@@ -321,7 +319,6 @@ public class TradeinforDeploy extends AppCompatActivity {
         }
         public String UploadTradeinfor(String SiteCode, String Token, String Salesp, String CustomerKey, String Value, String TradeInforProjectCode, String ProjectDetailCode, String Valuetype,Context context) {
             String URL = "http://" + GetSettingInfor.GetWS(TradeinforDeploy.this) + "/WebServiceDMSSeri.asmx";
-            String str = null;
 
             SoapSerializationEnvelope envelope = new
                     SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -392,8 +389,7 @@ public class TradeinforDeploy extends AppCompatActivity {
                 androidHttpTransport.call("http://tempuri.org/UploadTradeinforImage", soapEnvelope);
                 object = soapEnvelope.getResponse();
             } catch (Exception ex) {
-                str = ex.toString();
-                object = str;
+                object = ex.toString();
             }
             return object.toString();
         }
