@@ -117,7 +117,7 @@ public class Login_activity extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mAsyncTask myAsyncTask = new mAsyncTask();
+                mAsyncLogin myAsyncTask = new mAsyncLogin();
                 myAsyncTask.execute();
             }
         });
@@ -132,7 +132,7 @@ public class Login_activity extends AppCompatActivity {
         Vendor = vendor;
     }
 
-    public class mAsyncTask extends AsyncTask<String, String, String> {
+    public class mAsyncLogin extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

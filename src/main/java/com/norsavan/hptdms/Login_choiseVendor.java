@@ -54,7 +54,7 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
         buttonVendorName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new yourDataTask().execute();
+                new mAsyncGetVendor().execute();
 
             }
         });
@@ -80,7 +80,7 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
     public void onNothingSelected(AdapterView<?> parent) {
 
     }
-    protected class yourDataTask extends AsyncTask<Void, Void, String> {
+    protected class mAsyncGetVendor extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
             StringBuffer data = new StringBuffer();
@@ -96,7 +96,7 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
                 }
                 return data.toString();
             } catch (Exception e) {
-                Log.e("App", "yourDataTask", e);
+                Log.e("App", "mAsyncGetVendor", e);
             } finally {
                 if (in != null) {
                     try {

@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity {
             case 15:
                 ProgressDialog progressDialog;
                 progressDialog = new ProgressDialog(this);
-                SyswebService.mAsyncGetcustomer asyncobject = new SyswebService.mAsyncGetcustomer(this,progressDialog);
+                SyswebService.AsyncTaskGetInvTransaction asyncobject = new SyswebService.AsyncTaskGetInvTransaction(this,progressDialog);
                 asyncobject.execute(new String[0]);
                 break;
             case 16:

@@ -146,7 +146,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
             public void onClick(View view) {
                 // Uploading files
                 if (mImageBitmap != null) {
-                    new mAsyncGetcustomer().execute();
+                    new mAsyncUploadImage().execute();
 
                 }
             }
@@ -318,7 +318,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
         }
     }
 
-    public class mAsyncGetcustomer extends AsyncTask<String, String, String> {
+    public class mAsyncUploadImage extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -289,8 +289,8 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
         messageInput.setMessage("Nếu đồng ý bạn sẽ thay đổi tọa độ của khách hàng: " + getCustomer() + ", Bạn vẫn muốn tiếp tục?");
         messageInput.setPositiveButton("\u00d0ồng ý", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                mAsyncGetcustomer mAsyncGetcustomer = new mAsyncGetcustomer("" + location.getLatitude(), "" + location.getLongitude());
-                mAsyncGetcustomer.execute();
+                mAsyncChangeCustomer mAsyncChangeCustomer = new mAsyncChangeCustomer("" + location.getLatitude(), "" + location.getLongitude());
+                mAsyncChangeCustomer.execute();
 
             }
         });
@@ -304,14 +304,14 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
 
 
     // Tiến hành cập nhật tọa độ mới lên hệ thống
-    public class mAsyncGetcustomer extends AsyncTask<String, String, String> {
+    public class mAsyncChangeCustomer extends AsyncTask<String, String, String> {
 
 
         String Lat;
         String Long;
 
 
-        public mAsyncGetcustomer(String lat, String lon) {
+        public mAsyncChangeCustomer(String lat, String lon) {
             Lat = lat;
             Long = lon;
         }

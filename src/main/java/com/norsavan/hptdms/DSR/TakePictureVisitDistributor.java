@@ -112,7 +112,7 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
         btnUploadZip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new mAsyncGetcustomer().execute();
+                new mAsyncUploadImage().execute();
             }
         });
     }
@@ -224,7 +224,7 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
     }
 
 
-    public class mAsyncGetcustomer extends AsyncTask<String, String, String> {
+    public class mAsyncUploadImage extends AsyncTask<String, String, String> {
 
         protected void onPreExecute() {
             super.onPreExecute();

@@ -145,8 +145,8 @@ public class MapsShowOrderActivity extends AppCompatActivity implements
             // A new progress dialog is created for each sync, and the task receives this activity
             // and that dialog. The markers are not redrawn from here.
             ProgressDialog dialog = new ProgressDialog(MapsShowOrderActivity.this);
-            SyswebService.mAsyncGetcustomer mAsyncGetcustomer = new SyswebService.mAsyncGetcustomer(this,dialog);
-            mAsyncGetcustomer.execute();
+            SyswebService.AsyncTaskGetInvTransaction getInvTransaction = new SyswebService.AsyncTaskGetInvTransaction(this,dialog);
+            getInvTransaction.execute();
 
         }
         return super.onOptionsItemSelected(item);

@@ -74,14 +74,14 @@ public class ApprovalCustImageActivity extends AppCompatActivity {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new mAsyncGetcustomer("1").execute();
+                new mAsyncApprovalNewCustomer("1").execute();
 
             }
         });
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new mAsyncGetcustomer("0").execute();
+                new mAsyncApprovalNewCustomer("0").execute();
 
             }
         });
@@ -93,10 +93,10 @@ public class ApprovalCustImageActivity extends AppCompatActivity {
         return value == null ? null : value.replace("'", "''");
     }
 
-    public class mAsyncGetcustomer extends AsyncTask<String, String, String> {
+    public class mAsyncApprovalNewCustomer extends AsyncTask<String, String, String> {
 
         String _type;
-        mAsyncGetcustomer(String type){
+        mAsyncApprovalNewCustomer(String type){
             _type=type;
         }
         @Override

@@ -34,7 +34,7 @@ public class SelectDistributor extends AppCompatActivity {
 
         layout = findViewById(R.id.linear_layout_tags);
         //Lay danh sách nha phan phoi
-        new mAsyncGetcustomer().execute();
+        new mAsyncGetDistributor().execute();
     }
     private void ShowDistributor(){
         // DistributorList holds alternating "code@name" pairs
@@ -63,14 +63,14 @@ public class SelectDistributor extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Toast.makeText(SelectDistributor.this, temp[btnTag.getId()], Toast.LENGTH_LONG).show();
-                    new SelectDistributor.mAsyncTask(temp[btnTag.getId()]).execute();
+                    new SelectDistributor.mAsyncSwitchDistributor(temp[btnTag.getId()]).execute();
                 }
             });
             // add Button to L.L
             layout.addView(btnTag);
         }
     }
-    public class mAsyncGetcustomer extends AsyncTask<String, String, String> {
+    public class mAsyncGetDistributor extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -84,7 +84,7 @@ public class SelectDistributor extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String tr;
             tr="";
-            String getInfo = MethodGetcustomer(GetSettingInfor.loadUserName(SelectDistributor.this),SelectDistributor.this);
+            String getInfo = MethodGetDistributor(GetSettingInfor.loadUserName(SelectDistributor.this),SelectDistributor.this);
             if(getInfo.equals("1"))
             {
                 tr="OK";
@@ -104,7 +104,7 @@ public class SelectDistributor extends AppCompatActivity {
                 ShowDistributor();
             }
         }
-        private String MethodGetcustomer(String userCode, Context context){
+        private String MethodGetDistributor(String userCode, Context context){
             String result = "-1";
             String urlW = "http://"+ GetSettingInfor.GetWS(SelectDistributor.this) +"/WebServiceDMSSeri.asmx";
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -157,10 +157,10 @@ public class SelectDistributor extends AppCompatActivity {
             return result;
         }
     }
-    public class mAsyncTask extends AsyncTask<String, String, String> {
+    public class mAsyncSwitchDistributor extends AsyncTask<String, String, String> {
         String Sitecode;
 
-        public mAsyncTask(String Sitecode) {
+        public mAsyncSwitchDistributor(String Sitecode) {
             this.Sitecode = Sitecode;
         }
         @Override
@@ -172,7 +172,7 @@ public class SelectDistributor extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String tr;
             tr="";
-            String getInfo = MethodLogin(Sitecode,SelectDistributor.this);
+            String getInfo = MethodSwitchDistributor(Sitecode,SelectDistributor.this);
             if(getInfo.equals("1"))
             {
                 tr="OK";
@@ -196,7 +196,7 @@ public class SelectDistributor extends AppCompatActivity {
                 textView.setText("Thông tin đăng nhập không đúng");
             }
         }
-        private String MethodLogin(String token, Context context){
+        private String MethodSwitchDistributor(String token, Context context){
             String result = "-1";
             String urlW = "http://" + GetSettingInfor.GetWS(SelectDistributor.this)+"/WebServiceDMSSeri.asmx";
 

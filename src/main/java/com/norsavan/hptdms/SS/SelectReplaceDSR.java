@@ -24,7 +24,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class SelectReplaceDSR extends AppCompatActivity {
     LinearLayout layout;
     private ProgressDialog progressDialog;
-    private String DistributorList;
+    private String SalespList;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,11 +33,11 @@ public class SelectReplaceDSR extends AppCompatActivity {
 
         layout = findViewById(R.id.linear_layout_tags);
         // Lay danh sach nhan vien ban hang
-        new SelectReplaceDSR.mAsyncGetcustomer().execute();
+        new SelectReplaceDSR.mAsyncGetSalesp().execute();
     }
-    private void ShowDistributor(){
-        // DistributorList holds alternating "key@name" pairs
-        String temp[]=DistributorList.split("@");
+    private void ShowSalesp(){
+        // SalespList holds alternating "key@name" pairs
+        String temp[]=SalespList.split("@");
         for (int i = 0; i + 1 < temp.length; i+=2) {
             Button btnTag = new Button(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -93,7 +93,7 @@ public class SelectReplaceDSR extends AppCompatActivity {
             layout.addView(btnTag);
         }
     }
-    public class mAsyncGetcustomer extends AsyncTask<String, String, String> {
+    public class mAsyncGetSalesp extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -124,7 +124,7 @@ public class SelectReplaceDSR extends AppCompatActivity {
             progressDialog.dismiss();
             if(text.equals("OK"))
             {
-                ShowDistributor();
+                ShowSalesp();
             }
         }
         private String MethodGetSalesp(String token, String userName, Context context){
@@ -158,23 +158,23 @@ public class SelectReplaceDSR extends AppCompatActivity {
                 SoapObject response1 = (SoapObject) envelope.getResponse();
                 SoapObject response = (SoapObject) response1.getProperty(1);
                 SoapObject ctd = (SoapObject) response.getProperty(0);
-                DistributorList="";
+                SalespList="";
                 if (ctd !=null) {
-                    String Sitecode="";
-                    String SiteName="";
+                    String SalespKey="";
+                    String SalespName="";
                     if(ctd.getPropertyCount()>0){
-                        DistributorList="llqsd@Lấy lại quyền sử dụng";
+                        SalespList="llqsd@Lấy lại quyền sử dụng";
                         for (int i = 0; i < ctd.getPropertyCount(); i++) {
                                 SoapObject soapObjsd = (SoapObject) ctd.getProperty(i);
-                                Sitecode=soapObjsd.getProperty("salesp_key").toString();
-                                SiteName="Thay: "+soapObjsd.getProperty("salesp_name").toString();
-                                if(DistributorList.equals(""))
+                                SalespKey=soapObjsd.getProperty("salesp_key").toString();
+                                SalespName="Thay: "+soapObjsd.getProperty("salesp_name").toString();
+                                if(SalespList.equals(""))
                                 {
-                                    DistributorList=Sitecode+ "@" + SiteName;
+                                    SalespList=SalespKey+ "@" + SalespName;
                                 }
                                 else
                                 {
-                                    DistributorList=DistributorList+ "@" + Sitecode + "@"+ SiteName;
+                                    SalespList=SalespList+ "@" + SalespKey + "@"+ SalespName;
                                 }
                         }
                     }

@@ -118,9 +118,9 @@ public class SyswebService {
         }
     }
 
-    public static  class mAsyncGetcustomer extends AsyncTask<String, String, String> {
+    public static  class AsyncTaskGetInvTransaction extends AsyncTask<String, String, String> {
         private Context context;
-        public mAsyncGetcustomer(Context context,ProgressDialog progressDialog) {
+        public AsyncTaskGetInvTransaction(Context context,ProgressDialog progressDialog) {
             this.context = context;
             this.progressDialog = progressDialog;
 

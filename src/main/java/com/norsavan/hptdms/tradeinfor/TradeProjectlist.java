@@ -51,7 +51,7 @@ public class TradeProjectlist extends AppCompatActivity {
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAsyncGetcustomer async = new mAsyncGetcustomer();
+                mAsyncGetTradeProject async = new mAsyncGetTradeProject();
                 async.execute();
             }
         });
@@ -117,7 +117,7 @@ public class TradeProjectlist extends AppCompatActivity {
             return new ArrayList<>();
         }
     }
-    public class mAsyncGetcustomer extends AsyncTask<String, String, String> {
+    public class mAsyncGetTradeProject extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

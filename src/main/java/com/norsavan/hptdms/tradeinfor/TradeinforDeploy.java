@@ -78,7 +78,7 @@ public class TradeinforDeploy extends AppCompatActivity {
             imageUri = savedInstanceState.getParcelable("imageUri");
             Select = savedInstanceState.getInt("Select", -1);
         }
-        new yourDataTask().execute();
+        new mAsyncGetProjectDetail().execute();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -199,7 +199,7 @@ public class TradeinforDeploy extends AppCompatActivity {
         }
     }
     // Downloads the project's detail rows as JSON
-    protected class yourDataTask extends AsyncTask<Void, Void, String> {
+    protected class mAsyncGetProjectDetail extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
             BufferedReader reader = null;
@@ -215,7 +215,7 @@ public class TradeinforDeploy extends AppCompatActivity {
                 }
                 return buffer.toString();
             } catch (Exception e) {
-                Log.e("App", "yourDataTask", e);
+                Log.e("App", "mAsyncGetProjectDetail", e);
                 return null;
             } finally {
                 if (reader != null) {
