@@ -40,10 +40,10 @@ public class LoadWebview extends AppCompatActivity {
         Intent intent = getIntent();
          Values = intent.getStringExtra("Values");
 
-        String CustomerName = intent.getStringExtra("Desc");
+        String Desc = intent.getStringExtra("Desc");
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(CustomerName);
+        actionBar.setTitle(Desc);
 
         webView = findViewById(R.id.webView);
         WebSettings ws = webView.getSettings();

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Login_choiseVendor extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
-    String[] country = { "Tiếng Việt", "English" };
+    String[] languages = { "Tiếng Việt", "English" };
     EditText editTextVendor;
     List<Vendor_item> ListVendor;
 
@@ -43,7 +43,7 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
         setContentView(R.layout.activity_login_choise_vendor);
         Spinner spin = findViewById(R.id.spinner1);
 
-        ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,country);
+        ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,languages);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin.setAdapter(aa);
         spin.setOnItemSelectedListener(this);
@@ -62,7 +62,7 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if(country[position] =="Tiếng Việt"){
+        if(languages[position] =="Tiếng Việt"){
             Button buttonVendorName = findViewById(R.id.button7);
             buttonVendorName.setText("Xác nhận");
             TextView textViewVendor =  findViewById(R.id.textView5);
@@ -120,12 +120,12 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
                     if(myResponse.length()>0)
                     {
                         for (int i = 0; i < myResponse.length(); i++) {
-                            JSONObject client = myResponse.getJSONObject(i);
-                            String VendorName =client.getString("VendorName");
-                            String WebServiceSmartphone=client.getString("WebServiceSmartphone");
-                            String ServerCDC=client.getString("ServerCDC");
-                            String DatabaseCDC=client.getString("DatabaseCDC");
-                            String vendorinterface =client.getString("vendorinterface");
+                            JSONObject vendor = myResponse.getJSONObject(i);
+                            String VendorName =vendor.getString("VendorName");
+                            String WebServiceSmartphone=vendor.getString("WebServiceSmartphone");
+                            String ServerCDC=vendor.getString("ServerCDC");
+                            String DatabaseCDC=vendor.getString("DatabaseCDC");
+                            String vendorinterface =vendor.getString("vendorinterface");
 
                             // create a vendor item from the json values and add it to the list
                             Vendor_item vendoritem = new Vendor_item(VendorName,WebServiceSmartphone,ServerCDC,DatabaseCDC,vendorinterface);
@@ -150,9 +150,9 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
                             editor.apply();
                         }
 
-                        Intent dialogIntent = new Intent(Login_choiseVendor.this, Login_choise_position.class);
-                        dialogIntent.putExtra("Vendor", editTextVendor.getText().toString());
-                        Login_choiseVendor.this.startActivity(dialogIntent);
+                        Intent intent = new Intent(Login_choiseVendor.this, Login_choise_position.class);
+                        intent.putExtra("Vendor", editTextVendor.getText().toString());
+                        Login_choiseVendor.this.startActivity(intent);
                         finish();
                     }
                     else

@@ -58,10 +58,8 @@ public class Login_choise_position extends AppCompatActivity {
             int touchY = (int) event.getY();
             String strLocation = "";
 
-            // imageViewHeight holds the view's width and imageViewWidth holds its height. The
-            // scale factors below use them that way.
-            int imageViewHeight = imageView.getWidth();
-            int imageViewWidth = imageView.getHeight();
+            int imageViewWidth = imageView.getWidth();
+            int imageViewHeight = imageView.getHeight();
 
             // The cast requires the image to be a BitmapDrawable; any other drawable throws
             // ClassCastException.
@@ -72,8 +70,8 @@ public class Login_choise_position extends AppCompatActivity {
             int bitmapHeight = bitmap.getHeight();
 
             // Map the touch point from view coordinates to bitmap coordinates
-            float scaleX = (float) bitmapWidth / imageViewHeight;
-            float scaleY = (float) bitmapHeight / imageViewWidth;
+            float scaleX = (float) bitmapWidth / imageViewWidth;
+            float scaleY = (float) bitmapHeight / imageViewHeight;
 
             // Example: a bitmap 900 wide in a view 450 wide gives scaleX 2.0, so a touch at x=200
             // becomes 400 in bitmap pixels. The int casts truncate toward zero.
@@ -131,43 +129,43 @@ public class Login_choise_position extends AppCompatActivity {
                     builder.setIcon(R.drawable.dm_icon);
                     // checkedItems is a field, so ticks survive closing the dialog and show again
                     // the next time it opens.
-                    builder.setMultiChoiceItems(listItems, checkedItems, (dialogInterface, i1, b) -> {
-                        checkedItems[i1] = b;
+                    builder.setMultiChoiceItems(listItems, checkedItems, (dialogInterface, which, isChecked) -> {
+                        checkedItems[which] = isChecked;
                     });
                     builder.setCancelable(false);
                     // The first ticked entry toasts its label, starts its Login_activity and calls
                     // finish. With nothing ticked, the dialog just closes. The loop reuses the
-                    // lambda parameter i12 as its index.
-                    builder.setPositiveButton("Xác nhận", (dialogInterface, i12) -> {
-                        for (i12 = 0; i12 < checkedItems.length; i12++) {
-                            if (checkedItems[i12]) {
-                                Toast.makeText(Login_choise_position.this, selectedItems.get(i12), Toast.LENGTH_SHORT).show();
+                    // lambda parameter which as its index.
+                    builder.setPositiveButton("Xác nhận", (dialogInterface, which) -> {
+                        for (which = 0; which < checkedItems.length; which++) {
+                            if (checkedItems[which]) {
+                                Toast.makeText(Login_choise_position.this, selectedItems.get(which), Toast.LENGTH_SHORT).show();
                                 // A label that matches none of the checks below falls back to
                                 // "Seller". These codes must match the ones the touch boxes
                                 // produce.
                                 String item = "Seller";
-                                if (selectedItems.get(i12).equals("Giám đốc")) {
+                                if (selectedItems.get(which).equals("Giám đốc")) {
                                     item = "Controller";
                                 }
-                                if (selectedItems.get(i12).equals("Quản lý NPP")) {
+                                if (selectedItems.get(which).equals("Quản lý NPP")) {
                                     item = "DM";
                                 }
-                                if (selectedItems.get(i12).equals("Giám sát")) {
+                                if (selectedItems.get(which).equals("Giám sát")) {
                                     item = "Leader";
                                 }
-                                if (selectedItems.get(i12).equals("Bán hàng")) {
+                                if (selectedItems.get(which).equals("Bán hàng")) {
                                     item = "Seller";
                                 }
-                                if (selectedItems.get(i12).equals("Kế toán")) {
+                                if (selectedItems.get(which).equals("Kế toán")) {
                                     item = "Accounting";
                                 }
-                                if (selectedItems.get(i12).equals("Thủ kho")) {
+                                if (selectedItems.get(which).equals("Thủ kho")) {
                                     item = "WaveHouse";
                                 }
-                                if (selectedItems.get(i12).equals("Giao hàng")) {
+                                if (selectedItems.get(which).equals("Giao hàng")) {
                                     item = "Delivery";
                                 }
-                                if (selectedItems.get(i12).equals("Thủ quỹ")) {
+                                if (selectedItems.get(which).equals("Thủ quỹ")) {
                                     item = "Cashier";
                                 }
                                 Intent intent = new Intent(Login_choise_position.this, Login_activity.class);
@@ -179,7 +177,7 @@ public class Login_choise_position extends AppCompatActivity {
                             }
                         }
                     });
-                    builder.setNegativeButton("Thoát", (dialogInterface, i13) -> {
+                    builder.setNegativeButton("Thoát", (dialogInterface, which) -> {
                     });
                     builder.create().show();
                 }

@@ -66,10 +66,10 @@ public class MainActivity extends AppCompatActivity {
     TextView timerTextView;
     TextView tvinternetstatus;
     ImageView img;
-    private GridView listView;
+    private GridView gridView;
     private Menu mMenu;
-    long startTime = 19;
-    long mState = 0;
+    long frame = 19;
+    long ticks = 0;
     private boolean isKilled = false;
     int LAUNCH_LOGIN_ACTIVITY = 1;
     String URLNewVersion = "http://downloads.example/document/package.rar" ;
@@ -89,74 +89,74 @@ public class MainActivity extends AppCompatActivity {
             // Checking the flag first means a tick that was already queued when loading finished
             // does nothing and does not re-arm the loop.
             if (!isKilled) {
-                startTime--;
-                // startTime is always in 1..18 when these checks run: it starts at 19, is
+                frame--;
+                // frame is always in 1..18 when these checks run: it starts at 19, is
                 // decremented before the checks, and is reset to 19 after frame 1. One full cycle
                 // is 18 frames × 80 ms = 1440 ms.
-                if (startTime == 1) {
+                if (frame == 1) {
                     img.setImageResource(R.drawable.progress_sm_w01);
                 }
-                if (startTime == 2) {
+                if (frame == 2) {
                     img.setImageResource(R.drawable.progress_sm_w02);
                 }
-                if (startTime == 3) {
+                if (frame == 3) {
                     img.setImageResource(R.drawable.progress_sm_w03);
                 }
-                if (startTime == 4) {
+                if (frame == 4) {
                     img.setImageResource(R.drawable.progress_sm_w04);
                 }
-                if (startTime == 5) {
+                if (frame == 5) {
                     img.setImageResource(R.drawable.progress_sm_w05);
                 }
-                if (startTime == 6) {
+                if (frame == 6) {
                     img.setImageResource(R.drawable.progress_sm_w06);
                 }
-                if (startTime == 7) {
+                if (frame == 7) {
                     img.setImageResource(R.drawable.progress_sm_w07);
                 }
-                if (startTime == 8) {
+                if (frame == 8) {
                     img.setImageResource(R.drawable.progress_sm_w08);
                 }
-                if (startTime == 9) {
+                if (frame == 9) {
                     img.setImageResource(R.drawable.progress_sm_w09);
                 }
-                if (startTime == 10) {
+                if (frame == 10) {
                     img.setImageResource(R.drawable.progress_sm_w10);
                 }
-                if (startTime == 11) {
+                if (frame == 11) {
                     img.setImageResource(R.drawable.progress_sm_w11);
                 }
-                if (startTime == 12) {
+                if (frame == 12) {
                     img.setImageResource(R.drawable.progress_sm_w12);
                 }
-                if (startTime == 13) {
+                if (frame == 13) {
                     img.setImageResource(R.drawable.progress_sm_w13);
                 }
-                if (startTime == 14) {
+                if (frame == 14) {
                     img.setImageResource(R.drawable.progress_sm_w14);
                 }
-                if (startTime == 15) {
+                if (frame == 15) {
                     img.setImageResource(R.drawable.progress_sm_w15);
                 }
-                if (startTime == 16) {
+                if (frame == 16) {
                     img.setImageResource(R.drawable.progress_sm_w16);
                 }
-                if (startTime == 17) {
+                if (frame == 17) {
                     img.setImageResource(R.drawable.progress_sm_w17);
                 }
-                if (startTime == 18) {
+                if (frame == 18) {
                     img.setImageResource(R.drawable.progress_sm_w18);
                 }
                 // The reset has to come after the frame checks, so frame w01 is still drawn for
                 // one tick. The next tick then shows w18 again.
-                if (startTime == 1) {
-                    startTime = 19;
+                if (frame == 1) {
+                    frame = 19;
                 }
-                // mState counts ticks and never resets, so it equals 20 on exactly one tick.
+                // ticks never resets, so it equals 20 on exactly one tick.
                 // loadSetting therefore runs once from here, about 20 × 80 ms = 1.6 s after the
                 // loop starts, and not again on later ticks.
-                mState = mState + 1;
-                if (mState == 20) {
+                ticks = ticks + 1;
+                if (ticks == 20) {
                     //check Login
                     loadSetting();
                 }
@@ -184,16 +184,16 @@ public class MainActivity extends AppCompatActivity {
             tvinternetstatus.setText("Vui lòng kiểm tra kết nối mạng");
         }
 
-        listView = findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         //create list menu
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // The grid adapter holds Listmenu_item objects, so the item's ID is what picks the
                 // destination in ListMenuItemSelected.
-                Listmenu_item itemselect = (Listmenu_item) listView
+                Listmenu_item itemselect = (Listmenu_item) gridView
                         .getItemAtPosition(position);
                 ListMenuItemSelected(itemselect);
 
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
-                    listView.setAdapter(new CustomListMenuAdapter(MainActivity.this, getListData()));
+                    gridView.setAdapter(new CustomListMenuAdapter(MainActivity.this, getListData()));
                 }
             }.execute();
         }
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         // The menu is rebuilt on every resume, so it follows the user type and language currently
         // saved in settings.
         List<Listmenu_item> listData = getListData();
-        listView.setAdapter(new CustomListMenuAdapter(this, listData));
+        gridView.setAdapter(new CustomListMenuAdapter(this, listData));
     }
 
     //create menu

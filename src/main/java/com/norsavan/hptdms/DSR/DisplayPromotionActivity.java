@@ -203,13 +203,13 @@ public class DisplayPromotionActivity extends AppCompatActivity{
 
     }
 
-    protected void onActivityResult(int requestCode, int requestResuit
+    protected void onActivityResult(int requestCode, int resultCode
             , Intent data) {
-        super.onActivityResult(requestCode, requestResuit, data);
-        if (requestResuit != RESULT_OK && data==null) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK && data==null) {
             return; 
         }
-        if (requestResuit == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             try {
                 photoPath = getPath(imageUri);
                 System.out.println("Image Path : " + photoPath);
@@ -225,7 +225,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
                 e.printStackTrace();
             }
         }
-        super.onActivityResult(requestCode, requestResuit, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {

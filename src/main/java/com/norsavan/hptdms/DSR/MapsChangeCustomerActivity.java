@@ -232,8 +232,8 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onRequestPermissionsResult( int mrequestCode, String[] permissions, int[] grantResults) {
-        switch (mrequestCode) {
+    public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case LOCATION_PERMISSION_REQUEST_CODE: {
 
                 if (PermissionUtils.isPermissionGranted(permissions, grantResults,
@@ -378,11 +378,11 @@ public class MapsChangeCustomerActivity extends AppCompatActivity implements
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            PropertyInfo sroles_PI = new PropertyInfo();
-            sroles_PI.setName("Token");
-            sroles_PI.setValue(Token);
-            sroles_PI.setType(Integer.class);
-            request.addProperty(sroles_PI);
+            PropertyInfo Token_PI = new PropertyInfo();
+            Token_PI.setName("Token");
+            Token_PI.setValue(Token);
+            Token_PI.setType(Integer.class);
+            request.addProperty(Token_PI);
 
             PropertyInfo Sitecode_PI = new PropertyInfo();
             Sitecode_PI.setName("Sitecode");

@@ -314,7 +314,7 @@ public class MapsCustomerActivity extends AppCompatActivity implements
             }
         }
 
-        private String MethodGetcustomer(String MobileName, String MobileVer, Context MyContext) {
+        private String MethodGetcustomer(String Token, String CmdStr, Context MyContext) {
             String status = "";
             String URL = "http://" + GetSettingInfor.GetWS(MapsCustomerActivity.this) + "/WebServiceDMSSeri.asmx";
             int SOAP_VERSION = SoapEnvelope.VER11;
@@ -331,13 +331,13 @@ public class MapsCustomerActivity extends AppCompatActivity implements
 
             PropertyInfo pi = new PropertyInfo();
             pi.setName("Token");
-            pi.setValue(MobileName);
+            pi.setValue(Token);
             pi.setType(Integer.class);
             soapReq.addProperty(pi);
 
             PropertyInfo pi1 = new PropertyInfo();
             pi1.setName("CmdStr");
-            pi1.setValue(MobileVer);
+            pi1.setValue(CmdStr);
             pi1.setType(Integer.class);
             soapReq.addProperty(pi1);
 

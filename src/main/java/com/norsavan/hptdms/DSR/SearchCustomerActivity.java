@@ -44,12 +44,11 @@ public class SearchCustomerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_customer);
 
         Intent myIntent = getIntent(); // gets the previously created intent
-        String customercode = myIntent.getStringExtra("Values");
-        String customername = myIntent.getStringExtra("Desc");
+        String Desc = myIntent.getStringExtra("Desc");
 
         //set actionbar
         ActionBar SearchCustomerAtb = this.getSupportActionBar(); // get the actionbar
-        SearchCustomerAtb.setTitle(customername);
+        SearchCustomerAtb.setTitle(Desc);
 
         edittextsearch = findViewById(R.id.edittext_search);
         listView = findViewById((R.id.listview));
@@ -196,12 +195,12 @@ public class SearchCustomerActivity extends AppCompatActivity {
                             customer_name = (customer_name.equals("anyType{}") ? "" : customer_name);
                             String c_townid = soapresult2.getProperty("TownCode").toString();
                             String c_townName = soapresult2.getProperty("TownName").toString();
-                            String c_districtid = soapresult2.getProperty("ProvinceCode").toString();
-                            String c_districtName = soapresult2.getProperty("ProvinceName").toString();
+                            String c_provinceid = soapresult2.getProperty("ProvinceCode").toString();
+                            String c_provinceName = soapresult2.getProperty("ProvinceName").toString();
 
                             //apply customer object
                             ListSearchCustomer_item Customer = new ListSearchCustomer_item(customer_key, customer_name, c_address, c_streetname, c_ward,
-                                    c_townid, c_townName, c_districtid, c_districtName, "", "", "0", "0","");
+                                    c_townid, c_townName, c_provinceid, c_provinceName, "", "", "0", "0","");
 
                             Customer_details.add(Customer);
 

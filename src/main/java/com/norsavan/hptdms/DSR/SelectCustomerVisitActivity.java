@@ -520,10 +520,10 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String result = "";
 
-            String Token = GetSettingInfor.loadSiteCode(SelectCustomerVisitActivity.this);
-            String CmdStr = GetSettingInfor.loadData(SelectCustomerVisitActivity.this);
+            String Sitecode = GetSettingInfor.loadSiteCode(SelectCustomerVisitActivity.this);
+            String Token = GetSettingInfor.loadData(SelectCustomerVisitActivity.this);
             String userCode = GetSettingInfor.loadUserName(SelectCustomerVisitActivity.this);
-            if (UpShopvisit(Token, CmdStr, CustomerKey, userCode, Values, latitude, longitude, SelectCustomerVisitActivity.this).equals("1")) {
+            if (UpShopvisit(Sitecode, Token, CustomerKey, userCode, Values, latitude, longitude, SelectCustomerVisitActivity.this).equals("1")) {
                 result = "OK";
             }
             return result;

@@ -62,11 +62,11 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { // 23
 
                 // Check if we have storage permission
-                int permisson_GPS = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int permissionRead = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                int permisson_2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (permisson_2 != PackageManager.PERMISSION_GRANTED
-                        || permisson_GPS != PackageManager.PERMISSION_GRANTED
+                int permissionWrite = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (permissionWrite != PackageManager.PERMISSION_GRANTED
+                        || permissionRead != PackageManager.PERMISSION_GRANTED
                 ) {
                     // If don't have permission so prompt the user.
                     this.requestPermissions(

@@ -222,8 +222,8 @@ public class GiaohangVThutien extends AppCompatActivity {
             String Deliver ="";
             String Collector ="";
             String TotalArinvoice ="";
-            String TotalServiceInv ="";
-            String TotalOutstandingAccount ="";
+            String RawGPSV ="";
+            String RawGPSH ="";
             String GPSV ="";
             String GPSH ="";
             String PathImage ="";
@@ -272,13 +272,13 @@ public class GiaohangVThutien extends AppCompatActivity {
                         TownCode = (c.getString(c.getColumnIndex("TownCode")));
 
                         ProvinceCode = (c.getString(c.getColumnIndex("ProvinceCode")));
-                        TotalServiceInv =(c.getString(c.getColumnIndex("GPSV")));
-                        TotalOutstandingAccount = (c.getString(c.getColumnIndex("GPSH")));
+                        RawGPSV =(c.getString(c.getColumnIndex("GPSV")));
+                        RawGPSH = (c.getString(c.getColumnIndex("GPSH")));
                         // The GPSV and GPSH placeholders fall back to "0" rather than "", so they
                         // stay numeric strings. TownCode and ProvinceCode are passed through
                         // without this cleanup.
-                        GPSV = (TotalServiceInv.equals("anyType{}") ? "0" : TotalServiceInv);
-                        GPSH = (TotalOutstandingAccount.equals("anyType{}") ? "0" : TotalOutstandingAccount);
+                        GPSV = (RawGPSV.equals("anyType{}") ? "0" : RawGPSV);
+                        GPSH = (RawGPSH.equals("anyType{}") ? "0" : RawGPSH);
                         // Deliver, Collector, TotalArinvoice and PathImage stay empty, and the
                         // seventh argument is always "".
                         arrayList.add(new ListSearchCustomer_item(InvCustomer,Customer_Name,Address,Street,Ward,TownCode,"",ProvinceCode,Deliver,Collector,TotalArinvoice,GPSV,GPSH,PathImage));

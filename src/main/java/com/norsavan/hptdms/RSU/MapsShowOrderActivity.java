@@ -193,8 +193,8 @@ public class MapsShowOrderActivity extends AppCompatActivity implements
             String Deliver ="";
             String Collector ="";
             String TotalArinvoice ="";
-            String TotalServiceInv ="";
-            String TotalOutstandingAccount ="";
+            String RawGPSV ="";
+            String RawGPSH ="";
             String GPSV ="";
             String GPSH ="";
             String PathImage ="";
@@ -242,12 +242,12 @@ public class MapsShowOrderActivity extends AppCompatActivity implements
                         TownCode = (c.getString(c.getColumnIndex("TownCode")));
 
                         ProvinceCode = (c.getString(c.getColumnIndex("ProvinceCode")));
-                        TotalServiceInv =(c.getString(c.getColumnIndex("GPSV")));
-                        TotalOutstandingAccount = (c.getString(c.getColumnIndex("GPSH")));
+                        RawGPSV =(c.getString(c.getColumnIndex("GPSV")));
+                        RawGPSH = (c.getString(c.getColumnIndex("GPSH")));
                         // Missing coordinate placeholders become "0", so the values stay parseable
                         // as numbers.
-                        GPSV = (TotalServiceInv.equals("anyType{}") ? "0" : TotalServiceInv);
-                        GPSH = (TotalOutstandingAccount.equals("anyType{}") ? "0" : TotalOutstandingAccount);
+                        GPSV = (RawGPSV.equals("anyType{}") ? "0" : RawGPSV);
+                        GPSH = (RawGPSH.equals("anyType{}") ? "0" : RawGPSH);
                         arrayList.add(new ListSearchCustomer_item(InvCustomer,Customer_Name,Address,Street,Ward,TownCode,"",ProvinceCode,Deliver,Collector,TotalArinvoice,GPSV,GPSH,PathImage));
                     }while(c.moveToNext());
                 }}
@@ -265,19 +265,19 @@ public class MapsShowOrderActivity extends AppCompatActivity implements
      */
     public void ShowCustomer()
     {   mMap.clear();
-        int i = -1;
-        for (int temp = 0; temp < Customer_details.size(); temp++) {
-            ListSearchCustomer_item Customer = Customer_details.get(temp);
+        int tag = -1;
+        for (int i = 0; i < Customer_details.size(); i++) {
+            ListSearchCustomer_item Customer = Customer_details.get(i);
 
             if (Double.parseDouble(Customer.getLat()) > 0) {
-                i++;
-                LatLng sydney1 = new LatLng(Double.parseDouble(Customer.getLat()), Double.parseDouble(Customer.getLong()));
-                mMap.addMarker(new MarkerOptions().position(sydney1).title(Customer.getCustomer_name())).setTag(i);
+                tag++;
+                LatLng position = new LatLng(Double.parseDouble(Customer.getLat()), Double.parseDouble(Customer.getLong()));
+                mMap.addMarker(new MarkerOptions().position(position).title(Customer.getCustomer_name())).setTag(tag);
             }
             // Center the camera on the first customer that has a position
-            if (i == 0 && Double.parseDouble(Customer.getLat()) > 0) {
-                LatLng sydney = new LatLng( Double.parseDouble(Customer.getLat()),  Double.parseDouble(Customer.getLong()));
-                mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+            if (tag == 0 && Double.parseDouble(Customer.getLat()) > 0) {
+                LatLng firstPosition = new LatLng( Double.parseDouble(Customer.getLat()),  Double.parseDouble(Customer.getLong()));
+                mMap.moveCamera(CameraUpdateFactory.newLatLng(firstPosition));
                 // The zoom is applied after the move, so the view ends centred on the first placed
                 // customer at zoom 15.
                 mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));

@@ -55,12 +55,12 @@ public class RSUViewMapCustomer extends AppCompatActivity implements      Google
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        LatLng sydney = new LatLng( Double.parseDouble(Lat),  Double.parseDouble(Long));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        LatLng position = new LatLng( Double.parseDouble(Lat),  Double.parseDouble(Long));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
         mMap.getUiSettings().setZoomControlsEnabled(true);
         // The tag is fixed at 1 because this map only ever holds this one marker.
-        mMap.addMarker(new MarkerOptions().position(sydney).title(CustomerName)).setTag(1);
+        mMap.addMarker(new MarkerOptions().position(position).title(CustomerName)).setTag(1);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -90,10 +90,10 @@ public class ApprovalCustDetailActivity extends AppCompatActivity
         mMap.setOnMyLocationClickListener(this);
         enableMyLocation();
 
-        LatLng sydney = new LatLng(Double.parseDouble(Lat), Double.parseDouble(Long));
-        Marker marker = mMap.addMarker(new MarkerOptions().position(sydney).title(CustomerName));
+        LatLng position = new LatLng(Double.parseDouble(Lat), Double.parseDouble(Long));
+        Marker marker = mMap.addMarker(new MarkerOptions().position(position).title(CustomerName));
         marker.setTag(1);
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
         mMap.animateCamera( CameraUpdateFactory.zoomTo( 15.0f ) );
 
         UiSettings mapSettings;

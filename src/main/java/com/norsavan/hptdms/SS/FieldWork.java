@@ -145,9 +145,9 @@ public class FieldWork extends AppCompatActivity
         }
         else
         {
-            String language = (GetSettingInfor.GetLanguage(FieldWork.this).equals("ENG")) ? "Your location does not match the store location, cannot checkin!" : "Vị trí của bạn không trùng với vị trí cửa hiệu, không thể checkin!";
+            String message = (GetSettingInfor.GetLanguage(FieldWork.this).equals("ENG")) ? "Your location does not match the store location, cannot checkin!" : "Vị trí của bạn không trùng với vị trí cửa hiệu, không thể checkin!";
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(language)
+            builder.setMessage(message)
                     .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {

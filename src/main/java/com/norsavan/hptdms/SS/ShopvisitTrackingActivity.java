@@ -189,14 +189,14 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
         enableMyLocation();
 
         // Add a default marker and move the camera
-        LatLng sydney = new LatLng(10.7331283,106.639895);
-        Marker kiel = mMap.addMarker(new MarkerOptions()
-                .position(sydney)
+        LatLng position = new LatLng(10.7331283,106.639895);
+        Marker marker = mMap.addMarker(new MarkerOptions()
+                .position(position)
                 .title("Marker in Sydney"));
-        kiel.showInfoWindow();
+        marker.showInfoWindow();
 
 
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
         mMap.getUiSettings().setZoomControlsEnabled(true);
         // The customers' task may have finished before the map was ready
@@ -462,15 +462,15 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
             if(Double.parseDouble(Cus_item.getLat())>0)
             {
                 vt=vt+1;
-                LatLng sydney = new LatLng(Double.parseDouble(Cus_item.getLat()),Double.parseDouble(Cus_item.getLong()));
-                Marker kiel = mMap.addMarker(new MarkerOptions()
-                        .position(sydney)
+                LatLng position = new LatLng(Double.parseDouble(Cus_item.getLat()),Double.parseDouble(Cus_item.getLong()));
+                Marker marker = mMap.addMarker(new MarkerOptions()
+                        .position(position)
                         .title(Cus_item.getCustomer_name())
                         .icon(createImage(Cus_item.getSaleMan())));
 
                 if(vt==0) {
-                    LatLng sydneyFirst = new LatLng(Double.parseDouble(Cus_item.getLat()), Double.parseDouble(Cus_item.getLong()));
-                    mMap.moveCamera(CameraUpdateFactory.newLatLng(sydneyFirst));
+                    LatLng firstPosition = new LatLng(Double.parseDouble(Cus_item.getLat()), Double.parseDouble(Cus_item.getLong()));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(firstPosition));
                     mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
                     mMap.getUiSettings().setZoomControlsEnabled(true);
                 }

@@ -44,11 +44,11 @@ public class ShopvisitTrackingReportActivity extends AppCompatActivity {
 
         SharedPreferences preferences =  getSharedPreferences("LoginSetting", Context.MODE_PRIVATE);
         if (preferences != null) {
-            String datacode = preferences.getString("SiteCode", "");
+            String sitecode = preferences.getString("SiteCode", "");
             String data = preferences.getString("data", "");
             String usercode = preferences.getString("UserName", "");
 
-            String url="http://"+GetSettingInfor.GetWS(this)+"/SS/ShopVisitTrackingReport.aspx?UserName="+usercode+"&SiteCode="+datacode+"&Data="+data;
+            String url="http://"+GetSettingInfor.GetWS(this)+"/SS/ShopVisitTrackingReport.aspx?UserName="+usercode+"&SiteCode="+sitecode+"&Data="+data;
             goUrl(url);
         }
 

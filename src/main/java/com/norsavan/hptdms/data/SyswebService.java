@@ -79,9 +79,9 @@ public class SyswebService {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
-                String ListCustomer = buffer.toString();
+                String ListModule = buffer.toString();
                 try {
-                    JSONArray jsonArray = new JSONArray(ListCustomer);
+                    JSONArray jsonArray = new JSONArray(ListModule);
                     SQLHelper.db.execSQL("Delete from [Module]");
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {

@@ -260,9 +260,9 @@ public class TradSelectCustomer extends AppCompatActivity {
                     "FROM         TCARCUST INNER JOIN\n" +
                     "                      ARCUST ON TCARCUST.customerkey = ARCUST.customer_key\n" +
                     "WHERE     (TCARCUST.salepersonkey = '"+ SalePerson+"')";
-            String User  = GetSettingInfor.loadData(TradSelectCustomer.this) ;
-            String ReAL = MethodGetcustomer(User, CmdStr, TradSelectCustomer.this);
-            if (ReAL.equals("1")) {
+            String Token  = GetSettingInfor.loadData(TradSelectCustomer.this) ;
+            String result = MethodGetcustomer(Token, CmdStr, TradSelectCustomer.this);
+            if (result.equals("1")) {
                 return "OK";
             } else {
                 return "";
@@ -290,7 +290,7 @@ public class TradSelectCustomer extends AppCompatActivity {
             }
         }
         private String MethodGetcustomer(String Token, String CmdStr, Context mContext) {
-            String Reget = null;
+            String result = null;
             String url = "http://" + GetSettingInfor.GetWS(TradSelectCustomer.this) +  "/WebServiceDMSSeri.asmx";
             String NAMESPACE = "http://tempuri.org/";
             String METHOD_NAME = "GetReader";
@@ -365,19 +365,19 @@ public class TradSelectCustomer extends AppCompatActivity {
 
                         }
                     }
-                    Reget = "1";
+                    result = "1";
                 } else {
-                    Reget = "0";
+                    result = "0";
                 }
                 SQLHelper.db.setTransactionSuccessful();
             } catch (Exception ex) {
-                Reget = "-1";
+                result = "-1";
             } finally {
                 if (SQLHelper.db.inTransaction()) {
                     SQLHelper.db.endTransaction();
                 }
             }
-            return Reget;
+            return result;
         }
     }
 

@@ -68,8 +68,8 @@ public class TradeProjectlist extends AppCompatActivity {
                 finish();
             }
         });
-        List<ListTradeProject_item> Customers = LoadListTradeProject();
-        ListTradeProjectAdapter arrayAdapter = new ListTradeProjectAdapter(this, (ArrayList<ListTradeProject_item>) Customers);
+        List<ListTradeProject_item> Projects = LoadListTradeProject();
+        ListTradeProjectAdapter arrayAdapter = new ListTradeProjectAdapter(this, (ArrayList<ListTradeProject_item>) Projects);
         listView.setAdapter(arrayAdapter);
     }
     private void CreteTable(){
@@ -137,13 +137,13 @@ public class TradeProjectlist extends AppCompatActivity {
         protected void onPostExecute(String ResultCode) {
             super.onPostExecute(ResultCode);
             progressDialog.dismiss();
-            List<ListTradeProject_item> Customers = LoadListTradeProject();
-            ListTradeProjectAdapter arrayAdapter = new ListTradeProjectAdapter(TradeProjectlist.this, (ArrayList<ListTradeProject_item>) Customers);
+            List<ListTradeProject_item> Projects = LoadListTradeProject();
+            ListTradeProjectAdapter arrayAdapter = new ListTradeProjectAdapter(TradeProjectlist.this, (ArrayList<ListTradeProject_item>) Projects);
             if(ResultCode.equals("OK")) {
                 listView.setAdapter(arrayAdapter);
             }
             else {
-                Customers.clear();
+                Projects.clear();
                 arrayAdapter.notifyDataSetChanged();
                 listView.setAdapter(arrayAdapter);
                 Toast.makeText(TradeProjectlist.this, "Lỗi nhận dữ liệu", Toast.LENGTH_LONG).show();
@@ -153,12 +153,12 @@ public class TradeProjectlist extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String SelectResultCode = "";
             String SiteCode = GetSettingInfor.loadSiteCode(TradeProjectlist.this);
-            String Salesp = GetSettingInfor.loadData(TradeProjectlist.this);
+            String Token = GetSettingInfor.loadData(TradeProjectlist.this);
             String Usertype = "DSR";
             String Username = GetSettingInfor.loadUserName(TradeProjectlist.this);
             Context context = TradeProjectlist.this;
             String executeRequest="";
-            executeRequest = MethodGetTradeProject( Salesp,SiteCode, Usertype,Username,context);
+            executeRequest = MethodGetTradeProject( Token,SiteCode, Usertype,Username,context);
 
             if(executeRequest.equals("1"))
                 SelectResultCode="OK";
@@ -176,29 +176,29 @@ public class TradeProjectlist extends AppCompatActivity {
             SoapObject request = new SoapObject("http://tempuri.org/",
                     "GetTradeProject");
 
-            PropertyInfo winemakerPI = new PropertyInfo();
-            winemakerPI.setName("Token");
-            winemakerPI.setValue(Token);
-            winemakerPI.setType(Integer.class);
-            request.addProperty(winemakerPI);
+            PropertyInfo pi = new PropertyInfo();
+            pi.setName("Token");
+            pi.setValue(Token);
+            pi.setType(Integer.class);
+            request.addProperty(pi);
 
-            winemakerPI = new PropertyInfo();
-            winemakerPI.setName("SiteCode");
-            winemakerPI.setValue(SiteCode);
-            winemakerPI.setType(Integer.class);
-            request.addProperty(winemakerPI);
+            pi = new PropertyInfo();
+            pi.setName("SiteCode");
+            pi.setValue(SiteCode);
+            pi.setType(Integer.class);
+            request.addProperty(pi);
 
-            winemakerPI = new PropertyInfo();
-            winemakerPI.setName("UserType");
-            winemakerPI.setValue(Usertype);
-            winemakerPI.setType(Integer.class);
-            request.addProperty(winemakerPI);
+            pi = new PropertyInfo();
+            pi.setName("UserType");
+            pi.setValue(Usertype);
+            pi.setType(Integer.class);
+            request.addProperty(pi);
 
-            winemakerPI = new PropertyInfo();
-            winemakerPI.setName("UserName");
-            winemakerPI.setValue(Username);
-            winemakerPI.setType(Integer.class);
-            request.addProperty(winemakerPI);
+            pi = new PropertyInfo();
+            pi.setName("UserName");
+            pi.setValue(Username);
+            pi.setType(Integer.class);
+            request.addProperty(pi);
 
             String sJSON = "-1";
             try {

@@ -143,19 +143,19 @@ public class TradeinforDeploy extends AppCompatActivity {
         return stream.toByteArray();
     }
 
-    public Bitmap ResizedBitmap(Bitmap bitmap , int newHeight){
-        int height = bitmap.getWidth();
-        if(height>600)
+    public Bitmap ResizedBitmap(Bitmap bitmap , int newWidth){
+        int width = bitmap.getWidth();
+        if(width>600)
         {
-            float ratio = (float) height/newHeight;
+            float ratio = (float) width/newWidth;
 
-            int width =bitmap.getHeight();
+            int height =bitmap.getHeight();
 
-            height=(int)(height/ratio);
             width=(int)(width/ratio);
+            height=(int)(height/ratio);
             if(bitmap.getByteCount()<=500000)
                 return bitmap;
-            bitmap=Bitmap.createScaledBitmap(bitmap,height,width,true);
+            bitmap=Bitmap.createScaledBitmap(bitmap,width,height,true);
         }
 
         return bitmap;
