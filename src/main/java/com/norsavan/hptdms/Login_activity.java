@@ -168,7 +168,7 @@ public class Login_activity extends AppCompatActivity {
             }
         }
 
-        private String MethodLogin(String Sitecode, String UserType, String Username, String Password, Context bnbmenu) {
+        private String MethodLogin(String Sitecode, String UserType, String Username, String Password, Context context) {
             String WS = GetSettingInfor.GetWS(Login_activity.this);
             String URL = "http://" + WS + "/WebServiceDMSSeri.asmx";
             String NAMESPACE = "http://tempuri.org/";

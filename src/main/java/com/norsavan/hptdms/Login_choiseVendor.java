@@ -43,9 +43,9 @@ public class Login_choiseVendor extends AppCompatActivity implements AdapterView
         setContentView(R.layout.activity_login_choise_vendor);
         Spinner spin = findViewById(R.id.spinner1);
 
-        ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,languages);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spin.setAdapter(aa);
+        ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,languages);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spin.setAdapter(adapter);
         spin.setOnItemSelectedListener(this);
         ListVendor =new ArrayList<Vendor_item>();
         editTextVendor =findViewById(R.id.editTextTextPersonName2);

@@ -393,7 +393,7 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
         private String MethodGetcustomer(String Token, String CmdStr, Context context) {
             String SOAP_ACTION = "http://tempuri.org/GetReader";
             String METHOD_NAME = "GetReader";
-            String html = "";
+            String result = "";
             String NAME_SPACE = "http://tempuri.org/";
             String URL = "http://" + GetSettingInfor.GetWS(SelectCustomerVisitActivity.this) + "/WebServiceDMSSeri.asmx";
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -488,21 +488,21 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
                     }
 
 
-                    html = "1";
+                    result = "1";
                 } else {
 
-                    html = "0";
+                    result = "0";
                 }
                 SQLHelper.db.setTransactionSuccessful();
             } catch (Exception e) {
-                html = "-1";
+                result = "-1";
             } finally {
                 if (SQLHelper.db.inTransaction()) {
                     SQLHelper.db.endTransaction();
                 }
             }
 
-            return html;
+            return result;
         }
     }
 
@@ -613,16 +613,16 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
             SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
             envelope1.dotNet = true;
-            Object html;
+            Object response;
             envelope1.setOutputSoapObject(request);
             try {
                 httpTransport.call(SOAP_ACTION, envelope1);
 
-                html = envelope1.getResponse();
+                response = envelope1.getResponse();
             } catch (Exception e) {
-                html = e.toString();
+                response = e.toString();
             }
-            return html.toString();
+            return response.toString();
 
         }
     }

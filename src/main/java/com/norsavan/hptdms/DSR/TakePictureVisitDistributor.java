@@ -275,25 +275,25 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
             envelope.addMapping(NAMESPACE, "WebServiceDMSSeri",this.getClass());
             envelope.dotNet = true;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
-            SoapObject List = new SoapObject(NAMESPACE,METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 
             PropertyInfo one = new PropertyInfo();
             one.setName("SiteCode");one.setValue(SiteCode);one.setType(String.class);
-            List.addProperty(one);
+            request.addProperty(one);
 
             PropertyInfo two = new PropertyInfo();
             two.setName("Salesp");two.setValue(Salesp);two.setType(String.class);
-            List.addProperty(two);
-            PropertyInfo tree = new PropertyInfo();
-            tree.setName("Imagetype");tree.setValue(ImageType);tree.setType(String.class);
-            List.addProperty(tree);
-            List.addProperty(
+            request.addProperty(two);
+            PropertyInfo three = new PropertyInfo();
+            three.setName("Imagetype");three.setValue(ImageType);three.setType(String.class);
+            request.addProperty(three);
+            request.addProperty(
                     "ImageData",
                     Base64.encode(imagedata));
             Object res;
             SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope1.dotNet = true;
-            envelope1.setOutputSoapObject(List);
+            envelope1.setOutputSoapObject(request);
 
             try{
                 androidHttpTransport.call(SOAP_ACTION,envelope1);
@@ -317,8 +317,8 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
     public Bitmap getResizedBitmap(Bitmap image, int maxWidth, int maxHeight) {
         int width = image.getWidth();
         int height = image.getHeight();
-        int bounding = width / maxWidth;
-        int xxx = height / maxHeight;
+        int scaledWidth = width / maxWidth;
+        int scaledHeight = height / maxHeight;
 
 
 
@@ -327,7 +327,7 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
         } else {
             // Determine how much to scale down the image
 
-            image = Bitmap.createScaledBitmap(image, bounding, xxx, false);
+            image = Bitmap.createScaledBitmap(image, scaledWidth, scaledHeight, false);
             return image;
         }
 

@@ -130,10 +130,10 @@ public class ApprovalCustImageActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
-            if (result1.equals("OK")) {
+            if (result.equals("OK")) {
                 Toast.makeText(ApprovalCustImageActivity.this, "Hoàn thành duyệt khách hàng", Toast.LENGTH_LONG).show();
             } else
                 Toast.makeText(ApprovalCustImageActivity.this, "Lỗi duyệt khách hàng", Toast.LENGTH_LONG).show();
@@ -227,15 +227,15 @@ public class ApprovalCustImageActivity extends AppCompatActivity {
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override

@@ -239,24 +239,24 @@ public class ApprovalNewCustomerActivity extends AppCompatActivity {
                 if (obj != null) {
                     if(obj.getPropertyCount() >0){
                         for (int i = 0; i < obj.getPropertyCount(); i++) {
-                            SoapObject j = (SoapObject) obj.getProperty(i);
-                            final String customer_key = j.getProperty("Customerkey").toString();
-                            final String customer_name = j.getProperty("Customername").toString();
-                            final String address = j.getProperty("Address").toString();
-                            final String Address = (address.equals("anyType{}")) ? "" : j.getProperty("Address").toString();
-                            final String Street = (j.getProperty("Street").toString().equals("anyType{}")) ? "" : j.getProperty("Street").toString();
-                            final String Ward = (j.getProperty("Ward").toString().equals("anyType{}")) ? "" : j.getProperty("Ward").toString();
+                            SoapObject row = (SoapObject) obj.getProperty(i);
+                            final String customer_key = row.getProperty("Customerkey").toString();
+                            final String customer_name = row.getProperty("Customername").toString();
+                            final String address = row.getProperty("Address").toString();
+                            final String Address = (address.equals("anyType{}")) ? "" : row.getProperty("Address").toString();
+                            final String Street = (row.getProperty("Street").toString().equals("anyType{}")) ? "" : row.getProperty("Street").toString();
+                            final String Ward = (row.getProperty("Ward").toString().equals("anyType{}")) ? "" : row.getProperty("Ward").toString();
                             final String CustomerName = (customer_name.equals("anyType{}")) ? "" : customer_name;
-                            final String TownCode = j.getProperty("TownCode").toString();
-                            final String TownName = j.getProperty("TownCode").toString();
-                            final String ProvinceCode = j.getProperty("ProvinceCode").toString();
-                            final String ProvinceName = j.getProperty("ProvinceCode").toString();
+                            final String TownCode = row.getProperty("TownCode").toString();
+                            final String TownName = row.getProperty("TownCode").toString();
+                            final String ProvinceCode = row.getProperty("ProvinceCode").toString();
+                            final String ProvinceName = row.getProperty("ProvinceCode").toString();
 
 
-                            final String Lat = (j.getProperty("GPSV").toString().equals("anyType{}")) ? "0" : j.getProperty("GPSV").toString();
-                            final String Long = (j.getProperty("GPSH").toString().equals("anyType{}")) ? "0" : j.getProperty("GPSH").toString();
-                            final String TradeSegment = (j.getProperty("TradeSegment").toString());
-                            final String Phone = (j.getProperty("Phone").toString());
+                            final String Lat = (row.getProperty("GPSV").toString().equals("anyType{}")) ? "0" : row.getProperty("GPSV").toString();
+                            final String Long = (row.getProperty("GPSH").toString().equals("anyType{}")) ? "0" : row.getProperty("GPSH").toString();
+                            final String TradeSegment = (row.getProperty("TradeSegment").toString());
+                            final String Phone = (row.getProperty("Phone").toString());
 
                             ListSearchCustomer_item Customer_Item = new ListSearchCustomer_item(
                                     customer_key,

@@ -112,29 +112,29 @@ public class FieldWork extends AppCompatActivity
         if((Distance * DEF_DIV_SCALE)<= 50)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String cf= "";
-            String ci= "";
+            String confirm= "";
+            String cancel= "";
             if(GetSettingInfor.GetLanguage(FieldWork.this).equals("VNI"))
             {
                 builder.setTitle("Thông báo");
                 builder.setMessage("Bạn muốn checkin cửa hiệu");
-                cf="\u00d0\u1ed3ng \u00fd";
-                ci="Không";
+                confirm="\u00d0\u1ed3ng \u00fd";
+                cancel="Không";
             }
             else
             {
                 builder.setTitle("Alert");
                 builder.setMessage("Checkin");
-                cf="Yes";
-                ci="No";
+                confirm="Yes";
+                cancel="No";
 
             }
-            builder.setPositiveButton(cf, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     new mAsyncUpShopvisit("" + location.getLatitude(), "" + location.getLongitude()).execute(new String[]{});
                 }
             });
-            builder.setNeutralButton(ci, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     //do nothing
                 }
@@ -155,8 +155,8 @@ public class FieldWork extends AppCompatActivity
                         }
                     });
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 

@@ -82,14 +82,14 @@ public class SelectDistributor extends AppCompatActivity {
         }
         @Override
         protected String doInBackground(String... strings) {
-            String tr;
-            tr="";
+            String result;
+            result="";
             String getInfo = MethodGetDistributor(GetSettingInfor.loadUserName(SelectDistributor.this),SelectDistributor.this);
             if(getInfo.equals("1"))
             {
-                tr="OK";
+                result="OK";
             }
-            return tr;
+            return result;
         }
         @Override
         protected void onProgressUpdate(String... text) {
@@ -125,16 +125,16 @@ public class SelectDistributor extends AppCompatActivity {
                 androidHttpTransport.call(NAMESPACE + "GetDistributor", envelope);
                 SoapObject response1 = (SoapObject) envelope.getResponse();
                 SoapObject response = (SoapObject) response1.getProperty(1);
-                SoapObject ctd = (SoapObject) response.getProperty(0);
+                SoapObject rows = (SoapObject) response.getProperty(0);
                 DistributorList="";
-                if (ctd !=null) {
+                if (rows !=null) {
                     String Sitecode="";
                     String SiteName="";
-                    if(ctd.getPropertyCount()>0){
-                        for (int i = 0; i < ctd.getPropertyCount(); i++) {
-                            SoapObject soapObjsd = (SoapObject) ctd.getProperty(i);
-                            Sitecode=soapObjsd.getProperty("Sitecode").toString();
-                            SiteName=soapObjsd.getProperty("SiteName").toString();
+                    if(rows.getPropertyCount()>0){
+                        for (int i = 0; i < rows.getPropertyCount(); i++) {
+                            SoapObject row = (SoapObject) rows.getProperty(i);
+                            Sitecode=row.getProperty("Sitecode").toString();
+                            SiteName=row.getProperty("SiteName").toString();
                             if(DistributorList.equals(""))
                             {
                                 DistributorList=Sitecode+ "@" + SiteName;
@@ -170,14 +170,14 @@ public class SelectDistributor extends AppCompatActivity {
         }
         @Override
         protected String doInBackground(String... strings) {
-            String tr;
-            tr="";
+            String result;
+            result="";
             String getInfo = MethodSwitchDistributor(Sitecode,SelectDistributor.this);
             if(getInfo.equals("1"))
             {
-                tr="OK";
+                result="OK";
             }
-            return tr;
+            return result;
         }
         @Override
         protected void onProgressUpdate(String... text) {
@@ -229,22 +229,22 @@ public class SelectDistributor extends AppCompatActivity {
 
 
                 SoapObject response = (SoapObject) response1.getProperty(1);
-                SoapObject ctd = (SoapObject) response.getProperty(0);
+                SoapObject rows = (SoapObject) response.getProperty(0);
 
                 result = "0";
-                if (ctd.getPropertyCount()>0) {
-                    for (int i = 0; i < ctd.getPropertyCount(); i++) {
-                        SoapObject soapObjsd = (SoapObject) ctd.getProperty(i);
+                if (rows.getPropertyCount()>0) {
+                    for (int i = 0; i < rows.getPropertyCount(); i++) {
+                        SoapObject row = (SoapObject) rows.getProperty(i);
 
                         String Sitecode=this.Sitecode;
                         String UserDes= GetSettingInfor.loadUserDes(SelectDistributor.this);
-                        String data= soapObjsd.getProperty("data").toString();
-                        String SiteName=soapObjsd.getProperty("SiteName").toString();
-                        String WebServiceSmartphone=soapObjsd.getProperty("WebServiceSmartphone").toString();
-                        String ServerCDC=soapObjsd.getProperty("ServerCDC").toString();
-                        String DatabaseCDC=soapObjsd.getProperty("DatabaseCDC").toString();
-                        String ServerDataBase=soapObjsd.getProperty("ServerDataBase").toString();
-                        String vendorinterface=soapObjsd.getProperty("vendorinterface").toString();
+                        String data= row.getProperty("data").toString();
+                        String SiteName=row.getProperty("SiteName").toString();
+                        String WebServiceSmartphone=row.getProperty("WebServiceSmartphone").toString();
+                        String ServerCDC=row.getProperty("ServerCDC").toString();
+                        String DatabaseCDC=row.getProperty("DatabaseCDC").toString();
+                        String ServerDataBase=row.getProperty("ServerDataBase").toString();
+                        String vendorinterface=row.getProperty("vendorinterface").toString();
 
                         SharedPreferences.Editor editor = getSharedPreferences("LoginSetting", MODE_PRIVATE).edit();
                         editor.putString("UserName", GetSettingInfor.loadUserName(SelectDistributor.this));

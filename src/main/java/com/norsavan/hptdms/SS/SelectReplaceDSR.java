@@ -105,14 +105,14 @@ public class SelectReplaceDSR extends AppCompatActivity {
         }
         @Override
         protected String doInBackground(String... strings) {
-            String tr;
-            tr="";
+            String result;
+            result="";
             String getInfo = MethodGetSalesp(GetSettingInfor.loadData(SelectReplaceDSR.this),GetSettingInfor.loadMainUserName(SelectReplaceDSR.this),SelectReplaceDSR.this);
             if(getInfo.equals("1"))
             {
-                tr="OK";
+                result="OK";
             }
-            return tr;
+            return result;
         }
         @Override
         protected void onProgressUpdate(String... text) {
@@ -157,17 +157,17 @@ public class SelectReplaceDSR extends AppCompatActivity {
                 androidHttpTransport.call(NAMESPACE + "GetReader", envelope);
                 SoapObject response1 = (SoapObject) envelope.getResponse();
                 SoapObject response = (SoapObject) response1.getProperty(1);
-                SoapObject ctd = (SoapObject) response.getProperty(0);
+                SoapObject rows = (SoapObject) response.getProperty(0);
                 SalespList="";
-                if (ctd !=null) {
+                if (rows !=null) {
                     String SalespKey="";
                     String SalespName="";
-                    if(ctd.getPropertyCount()>0){
+                    if(rows.getPropertyCount()>0){
                         SalespList="llqsd@Lấy lại quyền sử dụng";
-                        for (int i = 0; i < ctd.getPropertyCount(); i++) {
-                                SoapObject soapObjsd = (SoapObject) ctd.getProperty(i);
-                                SalespKey=soapObjsd.getProperty("salesp_key").toString();
-                                SalespName="Thay: "+soapObjsd.getProperty("salesp_name").toString();
+                        for (int i = 0; i < rows.getPropertyCount(); i++) {
+                                SoapObject row = (SoapObject) rows.getProperty(i);
+                                SalespKey=row.getProperty("salesp_key").toString();
+                                SalespName="Thay: "+row.getProperty("salesp_name").toString();
                                 if(SalespList.equals(""))
                                 {
                                     SalespList=SalespKey+ "@" + SalespName;

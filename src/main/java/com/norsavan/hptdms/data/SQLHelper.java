@@ -95,7 +95,7 @@ public class SQLHelper extends SQLiteOpenHelper {
         );
     }
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The constructor assigns the static db only after this returns; ExecuteCm runs on it
         SQLHelper.db = db;
         ExecuteCm("ALTER TABLE TCARCUST ADD Salepersonkey TEXT ");

@@ -44,8 +44,8 @@ public class SyswebService {
 
         @Override
         protected String doInBackground(String... args) {
-            String xx = MethodGetModule();
-            if (xx.equals("1")){
+            String result = MethodGetModule();
+            if (result.equals("1")){
                 return "OK";}
             else
                 return "";
@@ -137,8 +137,8 @@ public class SyswebService {
 
         @Override
         protected String doInBackground(String... args) {
-            String xx = MethodGetInvTransaction(GetSettingInfor.loadData(context),GetSettingInfor.loadUserName(context));
-            if (xx.equals("1")){
+            String result = MethodGetInvTransaction(GetSettingInfor.loadData(context),GetSettingInfor.loadUserName(context));
+            if (result.equals("1")){
                 return "OK";}
             else
                 return "";

@@ -200,7 +200,7 @@ public class TradeProjectlist extends AppCompatActivity {
             pi.setType(Integer.class);
             request.addProperty(pi);
 
-            String sJSON = "-1";
+            String result = "-1";
             try {
                 //Set output SOAP object
                 envelope.setOutputSoapObject(request);
@@ -242,9 +242,9 @@ public class TradeProjectlist extends AppCompatActivity {
                         }
 
                     }
-                    sJSON = "1";
+                    result = "1";
                 } else
-                    sJSON = "0";
+                    result = "0";
                 SQLHelper.db.setTransactionSuccessful();
             }
             catch (Exception e){
@@ -254,7 +254,7 @@ public class TradeProjectlist extends AppCompatActivity {
                     SQLHelper.db.endTransaction();
                 }
             }
-            return sJSON;
+            return result;
         }
     }
 }
