@@ -203,7 +203,7 @@ public class MyWebViewClient extends WebViewClient {
                     intent.putExtra("Lat", strSplit[2]);
                     intent.putExtra("Long", strSplit[3]);
 
-                    // Example: "checkin:C1:10.7:106.6" gives five-less parts, so Checkintype is
+                    // Example: "checkin:C1:10.7:106.6" gives four parts, so Checkintype is
                     // the empty string; "checkin:C1:10.7:106.6:X" sends X. A sixth part makes the
                     // length 6, which also sends the empty string.
                     if (strSplit.length == 5) {

@@ -356,7 +356,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
                 Toast.makeText(DisplayPromotionActivity.this, params, Toast.LENGTH_LONG).show();
             }
         }
-        public String UploadCustomerImageDisplay(String slcode, String dstid,String salesp, String Customerkey, byte[] data, String programid,String adress, Context ctx) {
+        public String UploadCustomerImageDisplay(String SiteCode, String Token,String salesp, String Customerkey, byte[] data, String programid,String adress, Context ctx) {
             String url = "http://" + GetSettingInfor.GetWS(DisplayPromotionActivity.this) + "/WebServiceDMSSeri.asmx";
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.addMapping("http://tempuri.org/", "WebServiceDMSSeri", getClass());
@@ -368,7 +368,7 @@ public class DisplayPromotionActivity extends AppCompatActivity{
             
             PropertyInfo getSiteCode = new PropertyInfo();
             getSiteCode.setName("SiteCode");
-            getSiteCode.setValue(slcode);
+            getSiteCode.setValue(SiteCode);
             getSiteCode.setType(String.class);
             soapObject.addProperty(getSiteCode);
 

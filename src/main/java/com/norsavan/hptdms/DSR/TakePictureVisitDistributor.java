@@ -265,7 +265,7 @@ public class TakePictureVisitDistributor extends AppCompatActivity {
                 Toast.makeText(TakePictureVisitDistributor.this, "Lỗi gửi hình ảnh", Toast.LENGTH_LONG).show();
             }
         }
-        public String UploadCustomerImage(String SiteCode, String FCMToken, String Salesp, String CustomerKey, byte[] imagedata, String ImageType, Context context)
+        public String UploadCustomerImage(String SiteCode, String Token, String Salesp, String CustomerKey, byte[] imagedata, String ImageType, Context context)
         {
             String URL = "http://" + GetSettingInfor.GetWS(TakePictureVisitDistributor.this)+"/WebServiceDMSSeri.asmx";
             String NAMESPACE="http://tempuri.org/";

@@ -109,7 +109,7 @@ public class FieldWork extends AppCompatActivity
     @Override
     public void onMyLocationClick(@NonNull final Location location) {
         final double Distance = distance(location.getLatitude(), location.getLongitude(), Double.parseDouble(getLat()), Double.parseDouble(getLong()), "K");
-        if((Distance * DEF_DIV_SCALE)<= 50)
+        if((Distance * METERS_PER_KM)<= 50)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String confirm= "";
@@ -198,7 +198,7 @@ public class FieldWork extends AppCompatActivity
         return (rad * 180.0 / Math.PI);
     }
 
-    private double DEF_DIV_SCALE = 1000;
+    private double METERS_PER_KM = 1000;
     public static double distance(double lat1, double lon1, double lat2, double lon2, String unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));

@@ -98,8 +98,8 @@ public class SyswebService {
                         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Không có dữ liệu",
                                 Toast.LENGTH_SHORT).show());
                     }
-                } catch (JSONException jasonE) {
-                    Log.e("App", "Failure", jasonE);
+                } catch (JSONException jsonException) {
+                    Log.e("App", "Failure", jsonException);
                     mResult = "-1";
                 }
             } catch (Exception ex) {
