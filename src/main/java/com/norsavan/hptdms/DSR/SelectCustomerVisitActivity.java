@@ -237,22 +237,22 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
                 Calendar calendar = Calendar.getInstance();
                 int dayNumber = calendar.get(Calendar.DAY_OF_WEEK);
                 switch (dayNumber) {
-                    case 2:
+                    case Calendar.MONDAY:
                         wherestring = " MCP2 = 'true'";
                         break;
-                    case 3:
+                    case Calendar.TUESDAY:
                         wherestring = "MCP3 = 'true'";
                         break;
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         wherestring = " MCP4 = 'true'";
                         break;
-                    case 5:
+                    case Calendar.THURSDAY:
                         wherestring = " MCP5 = 'true'";
                         break;
-                    case 6:
+                    case Calendar.FRIDAY:
                         wherestring = " MCP6 = 'true'";
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         wherestring = " MCP7 = 'true'";
                         break;
                 }
