@@ -404,16 +404,16 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
             HttpTransportSE httpTransport = new HttpTransportSE(URL);
 
             SoapObject request = new SoapObject(NAME_SPACE, METHOD_NAME);
-            PropertyInfo unameProp = new PropertyInfo();
-            unameProp.setName("Token");
-            unameProp.setValue(Token);
-            unameProp.setType(Integer.class);
-            request.addProperty(unameProp);
-            PropertyInfo unameProp1 = new PropertyInfo();
-            unameProp1.setName("CmdStr");
-            unameProp1.setValue(CmdStr);
-            unameProp1.setType(Integer.class);
-            request.addProperty(unameProp1);
+            PropertyInfo piToken = new PropertyInfo();
+            piToken.setName("Token");
+            piToken.setValue(Token);
+            piToken.setType(Integer.class);
+            request.addProperty(piToken);
+            PropertyInfo piCmdStr = new PropertyInfo();
+            piCmdStr.setName("CmdStr");
+            piCmdStr.setValue(CmdStr);
+            piCmdStr.setType(Integer.class);
+            request.addProperty(piCmdStr);
 
 
             try {
@@ -568,47 +568,47 @@ public class SelectCustomerVisitActivity extends AppCompatActivity {
             // Tạo đối tượng gọi hàm
             SoapObject request = new SoapObject(NAME_SPACE, method_name);
             // Khai báo tham số
-            PropertyInfo unameProp = new PropertyInfo();
-            unameProp.setName("Sitecode"); // Gửi tham số
-            unameProp.setValue(Sitecode);
-            unameProp.setType(String.class);
-            request.addProperty(unameProp);
+            PropertyInfo piSitecode = new PropertyInfo();
+            piSitecode.setName("Sitecode"); // Gửi tham số
+            piSitecode.setValue(Sitecode);
+            piSitecode.setType(String.class);
+            request.addProperty(piSitecode);
 
-            PropertyInfo unameProp1 = new PropertyInfo();
-            unameProp1.setName("Token"); // Gửi tham số
-            unameProp1.setValue(Token);
-            unameProp1.setType(String.class);
-            request.addProperty(unameProp1);
+            PropertyInfo piToken = new PropertyInfo();
+            piToken.setName("Token"); // Gửi tham số
+            piToken.setValue(Token);
+            piToken.setType(String.class);
+            request.addProperty(piToken);
 
-            PropertyInfo unameProp2 = new PropertyInfo();
-            unameProp2.setName("CustomerKey"); // Gửi tham số
-            unameProp2.setValue(CustomerKey);
-            unameProp2.setType(String.class);
-            request.addProperty(unameProp2);
+            PropertyInfo piCustomerKey = new PropertyInfo();
+            piCustomerKey.setName("CustomerKey"); // Gửi tham số
+            piCustomerKey.setValue(CustomerKey);
+            piCustomerKey.setType(String.class);
+            request.addProperty(piCustomerKey);
 
-            PropertyInfo unameProp3 = new PropertyInfo();
-            unameProp3.setName("Usercode"); // Gửi tham số
-            unameProp3.setValue(Usercode);
-            unameProp3.setType(String.class);
-            request.addProperty(unameProp3);
+            PropertyInfo piUsercode = new PropertyInfo();
+            piUsercode.setName("Usercode"); // Gửi tham số
+            piUsercode.setValue(Usercode);
+            piUsercode.setType(String.class);
+            request.addProperty(piUsercode);
 
-            PropertyInfo unameProp4 = new PropertyInfo();
-            unameProp4.setName("Code"); // Gửi tham số
-            unameProp4.setValue(Code);
-            unameProp4.setType(String.class);
-            request.addProperty(unameProp4);
+            PropertyInfo piCode = new PropertyInfo();
+            piCode.setName("Code"); // Gửi tham số
+            piCode.setValue(Code);
+            piCode.setType(String.class);
+            request.addProperty(piCode);
 
-            PropertyInfo unameProp5 = new PropertyInfo();
-            unameProp5.setName("latitude"); // Gửi tham số
-            unameProp5.setValue(latitude);
-            unameProp5.setType(String.class);
-            request.addProperty(unameProp5);
+            PropertyInfo piLatitude = new PropertyInfo();
+            piLatitude.setName("latitude"); // Gửi tham số
+            piLatitude.setValue(latitude);
+            piLatitude.setType(String.class);
+            request.addProperty(piLatitude);
 
-            PropertyInfo unameProp6 = new PropertyInfo();
-            unameProp6.setName("longitude"); // Gửi tham số
-            unameProp6.setValue(longitude);
-            unameProp6.setType(String.class);
-            request.addProperty(unameProp6);
+            PropertyInfo piLongitude = new PropertyInfo();
+            piLongitude.setName("longitude"); // Gửi tham số
+            piLongitude.setValue(longitude);
+            piLongitude.setType(String.class);
+            request.addProperty(piLongitude);
 
             SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);

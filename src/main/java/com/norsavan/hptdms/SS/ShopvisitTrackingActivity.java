@@ -340,17 +340,17 @@ public class ShopvisitTrackingActivity extends AppCompatActivity
 
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            PropertyInfo unameProp = new PropertyInfo();
-            unameProp.setName("Token");
-            unameProp.setValue(Token);
-            unameProp.setType(Integer.class);
-            request.addProperty(unameProp);
+            PropertyInfo pi = new PropertyInfo();
+            pi.setName("Token");
+            pi.setValue(Token);
+            pi.setType(Integer.class);
+            request.addProperty(pi);
 
-            unameProp = new PropertyInfo();
-            unameProp.setName("CmdStr");
-            unameProp.setValue(CmdStr);
-            unameProp.setType(Integer.class);
-            request.addProperty(unameProp);
+            pi = new PropertyInfo();
+            pi.setName("CmdStr");
+            pi.setValue(CmdStr);
+            pi.setType(Integer.class);
+            request.addProperty(pi);
 
             try {
                 envelope.setOutputSoapObject(request);
