@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
@@ -50,7 +51,7 @@ public class MainGridTest extends AppTest {
         assertEquals(list(111, 112, 118, 113, 120, 114, 122, 121, 116, 123, 124, 125, 115, 130, 117, 126, 127, 128, 129, 119, 6, 7), ids(main));
         assertEquals("Chấm công", ((Listmenu_item) ((GridView) main.findViewById(R.id.gridView)).getAdapter().getItem(2)).getMenuName());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginSetting", 0).edit().putString("Language", "ENG").apply();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginSetting", Context.MODE_PRIVATE).edit().putString("Language", "ENG").apply();
         assertEquals(list(111, 112, 118, 120, 114, 122, 121, 116, 123, 115, 117, 129, 119, 6, 7), ids(start(MainActivity.class)));
     }
 

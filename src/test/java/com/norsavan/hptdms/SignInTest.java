@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SignInTest extends AppTest {
 
     private static SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LoginSetting", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LoginSetting", Context.MODE_PRIVATE);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
@@ -108,7 +109,7 @@ public class SupervisorTest extends AppTest {
         try (Statement st = server.database().createStatement()) {
             st.execute("UPDATE ARSALESP SET SSCode = 'GS''01' WHERE SSCode = 'GS01'");
         }
-        leader.getSharedPreferences("LoginSetting", 0).edit().putString("UserName", "GS'01").apply();
+        leader.getSharedPreferences("LoginSetting", Context.MODE_PRIVATE).edit().putString("UserName", "GS'01").apply();
         GoogleMap quoted = map(start(ShopvisitTrackingActivity.class, tapGrid(leader, 31)));
         await(() -> quoted.getMarkers().size() == 3);
     }

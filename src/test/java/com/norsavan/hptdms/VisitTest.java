@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -123,7 +124,7 @@ public class VisitTest extends AppTest {
 
     @Test
     public void aVisitRefusedByTheServerStaysOnTheMap() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginSetting", 0).edit().putString("data", "expired").apply();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginSetting", Context.MODE_PRIVATE).edit().putString("data", "expired").apply();
         MapsVisitcustomer visit = start(MapsVisitcustomer.class, at("C001", "10.7769", "106.7009"));
         map(visit).clickMyLocation(location(10.7770, 106.7009));
         press(DialogInterface.BUTTON_POSITIVE);
