@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -81,7 +82,11 @@ public class VisitTest extends AppTest {
 
     @Test
     public void checkinWithoutCustomerListsTheCustomersNearby() throws Exception {
-        MapsVisitcustomer visit = start(MapsVisitcustomer.class, new Intent().putExtra("Values", "1").putExtra("Desc", "Checkin"));
+        LoadWebview page = start(LoadWebview.class, new Intent().putExtra("Values", "111").putExtra("Desc", "Ghé thăm"));
+        WebView webView = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new MyWebViewClient.UrlRequest("checkin::10.7769:106.7009")));
+        MapsVisitcustomer visit = follow(page, MapsVisitcustomer.class);
+        assertEquals(0, map(visit).getMarkers().size());
         map(visit).clickMyLocation(location(10.7770, 106.7010));
         SelectCustomerVisitActivity select = follow(visit, SelectCustomerVisitActivity.class);
         ListView list = select.findViewById(R.id.listview);

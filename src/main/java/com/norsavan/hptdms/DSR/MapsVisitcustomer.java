@@ -2,6 +2,7 @@ package com.norsavan.hptdms.DSR;
 
 import android.content.Intent;
 import android.location.Location;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -22,7 +23,7 @@ public class MapsVisitcustomer extends MyLocationMapActivity {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         super.onMapReady(googleMap);
-        if (CustomerKey != null) {
+        if (!TextUtils.isEmpty(CustomerKey)) {
             LatLng customer = customerPosition();
             mMap.addMarker(new MarkerOptions().position(customer).title(CustomerKey)).setTag(1);
             mMap.moveCamera(CameraUpdateFactory.newLatLng(customer));
@@ -35,7 +36,7 @@ public class MapsVisitcustomer extends MyLocationMapActivity {
 
     @Override
     public void onMyLocationClick(@NonNull final Location location) {
-        if (CustomerKey == null) {
+        if (TextUtils.isEmpty(CustomerKey)) {
             startActivity(withPosition(SelectCustomerVisitActivity.class, location));
             finish();
             return;
