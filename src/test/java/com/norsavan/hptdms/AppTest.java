@@ -171,6 +171,12 @@ public abstract class AppTest {
         return shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
+    /** The page asks for the link, as MyWebViewClient gets it from API 24 on. */
+    protected static void askLink(Activity page, String url) {
+        android.webkit.WebView webView = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new MyWebViewClient.UrlRequest(url)));
+    }
+
     /** One value read back from the server's database. */
     protected String query(String sql) throws Exception {
         try (Statement st = server.database().createStatement(); ResultSet rs = st.executeQuery(sql)) {

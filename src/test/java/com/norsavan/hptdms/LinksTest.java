@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.norsavan.hptdms.DSR.DisplayPromotionActivity;
 import com.norsavan.hptdms.DSR.DisplayPromotionMapActivity;
@@ -34,8 +33,7 @@ public class LinksTest extends AppTest {
 
     /** The page asks for the link; returns the screen that opened (null: none). */
     private Intent link(String url) {
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(webView, new MyWebViewClient.UrlRequest(url)));
+        askLink(page, url);
         return shadowOf(page).getNextStartedActivity();
     }
 

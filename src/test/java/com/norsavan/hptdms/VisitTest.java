@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -83,8 +82,7 @@ public class VisitTest extends AppTest {
     @Test
     public void checkinWithoutCustomerListsTheCustomersNearby() throws Exception {
         LoadWebview page = start(LoadWebview.class, new Intent().putExtra("Values", "111").putExtra("Desc", "Ghé thăm"));
-        WebView webView = page.findViewById(R.id.webView);
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new MyWebViewClient.UrlRequest("checkin::10.7769:106.7009")));
+        askLink(page, "checkin::10.7769:106.7009");
         MapsVisitcustomer visit = follow(page, MapsVisitcustomer.class);
         assertEquals(0, map(visit).getMarkers().size());
         map(visit).clickMyLocation(location(10.7770, 106.7010));
